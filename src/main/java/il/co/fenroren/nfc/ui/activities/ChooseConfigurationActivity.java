@@ -1,0 +1,127 @@
+package il.co.fenroren.nfc.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.actionbarsherlock.view.Menu;
+
+import il.co.fenroren.nfc.R;
+import il.co.fenroren.nfc.logic.AppManager;
+import il.co.fenroren.nfc.logic.dataTypes.Configuration;
+import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
+import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
+import il.co.fenroren.nfc.ui.adapters.AddActionListAdapter;
+import il.co.fenroren.nfc.utils.OnSettingChanged;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class ChooseConfigurationActivity extends BaseActivity implements OnSettingChanged {
+
+	private ListView _listView;
+	private ConfigurationsList _configList;
+	private ArrayList<Configuration> _complimentaryList;
+
+	private NdefRecordsTypes _tap;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.choose_action_activity);
+
+		_tap = (NdefRecordsTypes) getIntent().getSerializableExtra("EXTRA_CONFIGURATION_TAP");
+		_complimentaryList = (ArrayList<Configuration>) getIntent().getSerializableExtra("EXTRA_COMP_LIST");
+
+		initData();
+		getViews();
+		initListeners();
+
+	}
+
+	private void initData() {
+
+		_configList = new ConfigurationsList(_tap == null ? NdefRecordsTypes.FIRST_TAP : _tap);
+
+		// If this is the second tap activity, remove all selections possible
+		// from first tap
+
+		if (_complimentaryList != null && !_complimentaryList.isEmpty()) {
+			for (Configuration config : _complimentaryList) {
+
+				for (Iterator<Configuration> iterator = _configList.iterator(); iterator.hasNext();) {
+					if (iterator.next().getName().equals(config.getName())) {
+						iterator.remove();
+						break;
+					}
+				}
+
+			}
+		}
+
+	}
+
+	private void getViews() {
+		_listView = (ListView) findViewById(R.id.configurations_list_view);
+		_listView.setAdapter(new AddActionListAdapter(this, _configList, this, _tap));
+
+	}
+
+	private void initListeners() {
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		boolean result = super.onCreateOptionsMenu(menu);
+		menu.removeItem(0);
+		return result;
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 2) {
+			finish();
+
+		} else {
+			int _tapNum;
+			if (_tap.equals(NdefRecordsTypes.FIRST_TAP)) {
+				_tapNum = 0;
+			} else {
+				_tapNum = 1;
+			}
+
+			int vpIndex = AppManager.getInstace().getCurrentVpPosition();
+
+			ArrayList<ConfigurationsList> cList = AppManager.getInstace().getUserConfigurations().get(vpIndex);
+			ConfigurationsList tapList = cList.get(_tapNum);
+			int last = tapList.size() - 1;
+			AppManager.getInstace().removeConfiguration(_tapNum, tapList.get(last).getName());
+			AppManager.getInstace().saveUserConfigurations();
+
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+
+	}
+
+	@Override
+	protected void onPause() {
+		overridePendingTransition(R.anim.anim_alpha2, R.anim.anim_alpha);
+		super.onPause();
+	}
+
+	@Override
+	public void onSettingOptionChanged(String newValue, String displayValue) {
+
+
+	}
+
+	@Override
+	public void onSettingOptionChanged(int newValue, String displayValue) {
+
+	}
+
+}
