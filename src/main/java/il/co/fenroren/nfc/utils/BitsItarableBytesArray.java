@@ -117,10 +117,11 @@ public class BitsItarableBytesArray implements Iterable<Boolean>, Serializable {
 	}
 
 	/**
-	 * Only the second byte is read, so arrays shorter than two bytes throw.
+	 * Empty when no settings flag is set: byte 0 holds nothing and byte 1 only the text and URL
+	 * flags. Arrays shorter than two bytes throw.
 	 */
 	public boolean isEmpty() {
-		return (_array[1] == 0x04 || _array[1] == 0x08 || _array[1] == 0x0C);
+		return _array[0] == 0 && (_array[1] == 0x04 || _array[1] == 0x08 || _array[1] == 0x0C);
 	}
 
 	public BitsItarableBytesArray trim(int bitIndex) {

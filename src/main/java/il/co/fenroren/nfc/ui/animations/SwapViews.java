@@ -41,6 +41,7 @@ public final class SwapViews implements Runnable {
 		rotation.setDuration(500);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new DecelerateInterpolator());
+		(mIsFirstView ? image2 : image1).startAnimation(rotation);
 	}
 	
 }
