@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,6 +30,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -64,6 +69,23 @@ public abstract class AppTestCase {
 	/** Gives the emulated phone the operator whose customers the app serves. */
 	protected void becomeCustomer() {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Orange");
+	}
+
+	/** Installs an app with a launcher activity on the emulated phone. */
+	protected void installLaunchableApp(String packageName, String label) {
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		packages.installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		packages.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		launcher.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addIntentFilterForActivity(main, launcher);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
