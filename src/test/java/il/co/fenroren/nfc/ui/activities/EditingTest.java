@@ -1,0 +1,132 @@
+package il.co.fenroren.nfc.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import il.co.fenroren.nfc.AppTestCase;
+import il.co.fenroren.nfc.R;
+import il.co.fenroren.nfc.logic.AppManager;
+import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
+import il.co.fenroren.nfc.logic.enums.Configurations;
+import il.co.fenroren.nfc.ui.activities.settingsActivities.BinarySettingActivity;
+import il.co.fenroren.nfc.ui.activities.settingsActivities.SetAlarmActivity;
+import il.co.fenroren.nfc.ui.adapters.AdvancedVpAdapter;
+import il.co.fenroren.nfc.ui.adapters.VpAdapter;
+import il.co.fenroren.nfc.ui.views.CustomViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+public class EditingTest extends AppTestCase {
+
+	private ViewPagerActivity pages;
+
+	@Before
+	public void firstPage() {
+		becomeCustomer();
+		pages = start(ViewPagerActivity.class, new Intent().putExtra("VIEWPAGER_INDEX", 0));
+	}
+
+	private View currentPage() {
+		return ((VpAdapter) ((CustomViewPager) pages.findViewById(R.id.awesomepager)).getAdapter()).getCurrentView();
+	}
+
+	private static View row(View listHolder, int position) {
+		ListView list = (ListView) listHolder.findViewById(R.id.configurations_list_view);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The first-time hints take the first back press, so the user taps them away first. */
+	private static void tapAway(View overlay) {
+		overlay.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private static ConfigurationsList tapA() {
+		return AppManager.getInstace().getUserConfigurations().get(0).get(0);
+	}
+
+	@Test
+	public void theRevertButtonComesAfterAnEditAndBringsThePredefinedActionsBack() throws Exception {
+		View revert = currentPage().findViewById(R.id.revert_button);
+		assertFalse(revert.isEnabled());
+		row(currentPage(), 0).findViewById(R.id.check_box).performClick();
+		assertFalse(tapA().get(0).shouldChange());
+		waitFor(revert::isEnabled);
+
+		revert.performClick();
+		idle();
+		click(latestDialog(), R.id.button_ok);
+		waitFor(() -> tapA().get(0).shouldChange());
+		assertFalse(AppManager.getInstace().wasListEdited(0));
+	}
+
+	@Test
+	public void advancedEditDeletesOpensAddsAndDropsTheUncheckedActions() throws Exception {
+		chooseMenu(pages, 6);
+		AdvancedEditActivity edit = start(nextStarted(pages));
+		tapAway(edit.findViewById(R.id.overlay_layout));
+		assertEquals("one", ((TextView) edit.findViewById(R.id.name_text)).getText().toString());
+		View pageA = ((AdvancedVpAdapter) ((CustomViewPager) edit.findViewById(R.id.awesomepager)).getAdapter()).getCurrentView();
+		ListView inUse = (ListView) pageA.findViewById(R.id.configurations_list_view);
+		assertEquals(6, inUse.getAdapter().getCount());
+
+		// Delete Wi-Fi, the first action in use.
+		row(pageA, 0).findViewById(R.id.delete_button).performClick();
+		assertEquals(7, tapA().size());
+		assertFalse(tapA().get(0).getName().equals(Configurations.WIFI));
+
+		// Open the alarm's settings.
+		row(pageA, 2).performClick();
+		assertEquals(SetAlarmActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+
+		// Add an action: the chooser lists the unused ones; cancelling its settings takes it back out.
+		edit.findViewById(R.id.add_action_button).performClick();
+		ChooseConfigurationActivity choose = start(nextStarted(edit));
+		ListView unused = (ListView) choose.findViewById(R.id.configurations_list_view);
+		assertEquals(12 - 5, unused.getAdapter().getCount());
+		unused.getAdapter().getView(0, null, unused).performClick();
+		assertEquals(8, tapA().size());
+		Intent settings = nextStarted(choose);
+		assertEquals(BinarySettingActivity.class.getName(), settings.getComponent().getClassName());
+		shadowOf(choose).receiveResult(settings, 3, null);
+		assertEquals(7, tapA().size());
+
+		// Back drops the unchecked actions (airplane mode and launch app).
+		edit.onBackPressed();
+		assertEquals(5, tapA().size());
+		for (int i = 0; i < tapA().size(); i++)
+			assertTrue(tapA().get(i).shouldChange());
+	}
+
+	@Test
+	public void leavingAfterEditsOffersToWriteNowOrNotNow() {
+		tapAway(pages.findViewById(R.id.overlay_layout));
+		row(currentPage(), 0).findViewById(R.id.check_box).performClick();
+		pages.onBackPressed();
+		idle();
+		Dialog dialog = latestDialog();
+		assertTrue(texts(dialog.findViewById(R.id.text_subtitle)).contains(pages.getString(R.string.cancel_write_message)));
+		click(dialog, R.id.button_ok);
+		Intent write = nextStarted(pages);
+		assertEquals(OrangeNFCActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals(0, write.getIntExtra("EXTRA_LIST_POSITION", -1));
+		assertFalse(pages.isFinishing());
+
+		pages.onBackPressed();
+		idle();
+		click(latestDialog(), R.id.button_cancel);
+		assertTrue(pages.isFinishing());
+	}
+}
