@@ -1,8 +1,8 @@
 /*
  * Stand-in for an NFC tag (a device). It makes an android.nfc.Tag with the Ndef technology, a
  * capacity and a writable flag of the caller's choosing, whose tag service keeps in memory the
- * NDEF message written to it, so that Ndef.get, connect, writeNdefMessage and close run as on a
- * phone. getMessage gives back what was written.
+ * NDEF message written to it, so that Ndef.get, getMaxSize, isWritable and writeNdefMessage run as on
+ * a phone. getMessage gives back what was written.
  */
 package standin;
 
@@ -32,16 +32,15 @@ public class StandInTag extends INfcTag.Default {
 		ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, mCapacity);
 		ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, mWritable ? Ndef.NDEF_MODE_READ_WRITE : Ndef.NDEF_MODE_READ_ONLY);
 		ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, mMessage);
-		return new Tag(new byte[] {4, 3, 2, 1}, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 1, 0L, this);
+		Tag tag = new Tag(new byte[] {4, 3, 2, 1}, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 1, 0L, this);
+		// Robolectric's host replaces Ndef.connect with a flag of its own, so the tag comes
+		// connected to Ndef, as connect leaves it on a phone.
+		tag.setConnectedTechnology(TagTechnology.NDEF);
+		return tag;
 	}
 
 	public NdefMessage getMessage() {
 		return mMessage;
-	}
-
-	@Override
-	public int connect(int serviceHandle, int technology) {
-		return SUCCESS;
 	}
 
 	@Override
@@ -50,23 +49,8 @@ public class StandInTag extends INfcTag.Default {
 	}
 
 	@Override
-	public boolean isPresent(int serviceHandle) {
-		return true;
-	}
-
-	@Override
 	public boolean isTagUpToDate(long cookie) {
 		return true;
-	}
-
-	@Override
-	public boolean ndefIsWritable(int serviceHandle) {
-		return mWritable;
-	}
-
-	@Override
-	public NdefMessage ndefRead(int serviceHandle) {
-		return mMessage;
 	}
 
 	@Override
