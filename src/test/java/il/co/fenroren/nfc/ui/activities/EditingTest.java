@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import il.co.fenroren.nfc.AppTestCase;
@@ -24,6 +25,7 @@ import il.co.fenroren.nfc.ui.views.CustomViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -68,8 +70,7 @@ public class EditingTest extends AppTestCase {
 		revert.performClick();
 		idle();
 		click(latestDialog(), R.id.button_ok);
-		waitFor(() -> tapA().get(0).shouldChange());
-		assertFalse(AppManager.getInstace().wasListEdited(0));
+		waitFor(() -> tapA().get(0).shouldChange() && !AppManager.getInstace().wasListEdited(0));
 	}
 
 	@Test
@@ -77,6 +78,8 @@ public class EditingTest extends AppTestCase {
 		chooseMenu(pages, 6);
 		AdvancedEditActivity edit = start(nextStarted(pages));
 		tapAway(edit.findViewById(R.id.overlay_layout));
+		PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(texts(hint.getContentView()).contains(edit.getString(R.string.vp_swipe_hint)));
 		assertEquals("one", ((TextView) edit.findViewById(R.id.name_text)).getText().toString());
 		View pageA = ((AdvancedVpAdapter) ((CustomViewPager) edit.findViewById(R.id.awesomepager)).getAdapter()).getCurrentView();
 		ListView inUse = (ListView) pageA.findViewById(R.id.configurations_list_view);
@@ -108,6 +111,24 @@ public class EditingTest extends AppTestCase {
 		assertEquals(5, tapA().size());
 		for (int i = 0; i < tapA().size(); i++)
 			assertTrue(tapA().get(i).shouldChange());
+	}
+
+	@Test
+	public void advancedEditMenuRevertsAfterAnEditAndWrites() throws Exception {
+		chooseMenu(pages, 6);
+		AdvancedEditActivity edit = start(nextStarted(pages));
+		chooseMenu(edit, BaseActivity.MENU_REVERT);
+		assertEquals(null, latestDialog());
+		tapA().get(0).setShouldChange(false);
+		AppManager.getInstace().saveUserConfigurations();
+		chooseMenu(edit, BaseActivity.MENU_REVERT);
+		click(latestDialog(), R.id.button_ok);
+		waitFor(() -> tapA().get(0).shouldChange() && !AppManager.getInstace().wasListEdited(0));
+
+		chooseMenu(edit, BaseActivity.MENU_WRITE);
+		Intent write = nextStarted(edit);
+		assertEquals(OrangeNFCActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals(0, write.getIntExtra("EXTRA_LIST_POSITION", -1));
 	}
 
 	@Test

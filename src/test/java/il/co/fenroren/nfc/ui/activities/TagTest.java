@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.nfc.NdefMessage;
@@ -69,8 +70,11 @@ public class TagTest extends AppTestCase {
 	private ReadTagActivity read(NdefMessage message) {
 		ShadowToast.reset();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return start(ReadTagActivity.class, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
-				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {message}));
+		Intent discovered = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, message.getRecords()[0].toUri())
+				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {message});
+		ResolveInfo reader = app.getPackageManager().resolveActivity(discovered, 0);
+		assertEquals(ReadTagActivity.class.getName(), reader.activityInfo.name);
+		return start(ReadTagActivity.class, discovered);
 	}
 
 	private static List<String> toasts() {
