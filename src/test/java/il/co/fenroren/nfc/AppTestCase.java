@@ -15,11 +15,14 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import il.co.fenroren.nfc.logic.AppLocationManager;
 import il.co.fenroren.nfc.logic.AppManager;
 import il.co.fenroren.nfc.logic.FilesManager;
+import il.co.fenroren.nfc.ui.adapters.VpAdapter;
+import il.co.fenroren.nfc.ui.views.CustomViewPager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -113,6 +116,23 @@ public abstract class AppTestCase {
 	}
 
 	/** Runs the main looper over the next frame, so layouts and posted work happen. */
+	/** The page the pager of a ViewPagerActivity shows. */
+	protected static View currentPage(Activity pages) {
+		return ((VpAdapter) ((CustomViewPager) pages.findViewById(R.id.awesomepager)).getAdapter()).getCurrentView();
+	}
+
+	/** A row of the configurations list under listHolder, bound as the list binds it. */
+	protected static View row(View listHolder, int position) {
+		ListView list = (ListView) listHolder.findViewById(R.id.configurations_list_view);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A tap on the first-time hints, and the fade that takes them away. */
+	protected static void tapAway(View overlay) {
+		overlay.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
 	protected static void idle() {
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 	}

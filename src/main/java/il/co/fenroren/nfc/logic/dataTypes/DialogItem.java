@@ -1,30 +1,20 @@
 package il.co.fenroren.nfc.logic.dataTypes;
 
 /**
- * A row of a single-choice dialog: its text and whether it is the chosen one.
+ * A row of a single-choice dialog: a label with its checked flag, named as the dialog reads it.
  */
-public class DialogItem {
-	private String text;
-	private boolean checked;
+public class DialogItem extends SettingStateItem {
+	private static final long serialVersionUID = 1L;
 
 	public DialogItem(String text, boolean checked) {
-		this.text = text;
-		this.checked = checked;
+		super(text, checked);
 	}
 
 	public String getText() {
-		return text;
+		return getRingtoneState();
 	}
 
 	public void setText(String text) {
-		this.text = text;
-	}
-
-	public boolean isChecked() {
-		return checked;
-	}
-
-	public void setChecked(boolean checked) {
-		this.checked = checked;
+		setRingtoneState(text);
 	}
 }

@@ -20,15 +20,11 @@ import il.co.fenroren.nfc.logic.enums.Configurations;
 import il.co.fenroren.nfc.ui.activities.settingsActivities.BinarySettingActivity;
 import il.co.fenroren.nfc.ui.activities.settingsActivities.SetAlarmActivity;
 import il.co.fenroren.nfc.ui.adapters.AdvancedVpAdapter;
-import il.co.fenroren.nfc.ui.adapters.VpAdapter;
 import il.co.fenroren.nfc.ui.views.CustomViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 public class EditingTest extends AppTestCase {
 
@@ -40,30 +36,15 @@ public class EditingTest extends AppTestCase {
 		pages = start(ViewPagerActivity.class, new Intent().putExtra("VIEWPAGER_INDEX", 0));
 	}
 
-	private View currentPage() {
-		return ((VpAdapter) ((CustomViewPager) pages.findViewById(R.id.awesomepager)).getAdapter()).getCurrentView();
-	}
-
-	private static View row(View listHolder, int position) {
-		ListView list = (ListView) listHolder.findViewById(R.id.configurations_list_view);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The first-time hints take the first back press, so the user taps them away first. */
-	private static void tapAway(View overlay) {
-		overlay.performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
 	private static ConfigurationsList tapA() {
 		return AppManager.getInstace().getUserConfigurations().get(0).get(0);
 	}
 
 	@Test
 	public void theRevertButtonComesAfterAnEditAndBringsThePredefinedActionsBack() throws Exception {
-		View revert = currentPage().findViewById(R.id.revert_button);
+		View revert = currentPage(pages).findViewById(R.id.revert_button);
 		assertFalse(revert.isEnabled());
-		row(currentPage(), 0).findViewById(R.id.check_box).performClick();
+		row(currentPage(pages), 0).findViewById(R.id.check_box).performClick();
 		assertFalse(tapA().get(0).shouldChange());
 		waitFor(revert::isEnabled);
 
@@ -134,7 +115,7 @@ public class EditingTest extends AppTestCase {
 	@Test
 	public void leavingAfterEditsOffersToWriteNowOrNotNow() {
 		tapAway(pages.findViewById(R.id.overlay_layout));
-		row(currentPage(), 0).findViewById(R.id.check_box).performClick();
+		row(currentPage(pages), 0).findViewById(R.id.check_box).performClick();
 		pages.onBackPressed();
 		idle();
 		Dialog dialog = latestDialog();

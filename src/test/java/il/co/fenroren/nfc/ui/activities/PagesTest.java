@@ -19,8 +19,6 @@ import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
 import il.co.fenroren.nfc.logic.dataTypes.Configuration;
 import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
-import il.co.fenroren.nfc.ui.activities.settingsActivities.RingtoneStateActivity;
-import il.co.fenroren.nfc.ui.adapters.VpAdapter;
 import il.co.fenroren.nfc.ui.views.CustomViewPager;
 import il.co.fenroren.nfc.ui.views.RemoteImageView;
 
@@ -28,10 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 public class PagesTest extends AppTestCase {
 
@@ -44,20 +39,6 @@ public class PagesTest extends AppTestCase {
 		return start(ViewPagerActivity.class, new Intent().putExtra("VIEWPAGER_INDEX", index));
 	}
 
-	private static View currentPage(ViewPagerActivity activity) {
-		return ((VpAdapter) ((CustomViewPager) activity.findViewById(R.id.awesomepager)).getAdapter()).getCurrentView();
-	}
-
-	private static View row(View page, int position) {
-		ListView list = (ListView) page.findViewById(R.id.configurations_list_view);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void tapOverlayAway(View overlay) {
-		overlay.performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
 	@Test
 	public void firstTimeHintsShowVideosCloseOnTapAndComeBackFromTheHelpIcon() {
 		TilesActivity tiles = start(TilesActivity.class, new Intent());
@@ -65,13 +46,13 @@ public class PagesTest extends AppTestCase {
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		assertTrue(texts(overlay).contains(tiles.getString(R.string.dashboard_overlay_location)));
 		assertNotNull(findThumbnail(overlay));
-		tapOverlayAway(overlay);
+		tapAway(overlay);
 		assertEquals(View.GONE, overlay.getVisibility());
 
 		ViewPagerActivity page = openPage(0);
 		overlay = page.findViewById(R.id.overlay_layout);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
-		tapOverlayAway(overlay);
+		tapAway(overlay);
 		PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(hint.isShowing());
 		assertTrue(texts(hint.getContentView()).contains(page.getString(R.string.vp_overlay_dou)));

@@ -1,7 +1,6 @@
 package il.co.fenroren.nfc.ui.activities.settingsActivities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -26,8 +24,6 @@ import il.co.fenroren.nfc.logic.AppManager;
 import il.co.fenroren.nfc.logic.dataTypes.Configuration;
 import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
 import il.co.fenroren.nfc.ui.activities.ViewPagerActivity;
-import il.co.fenroren.nfc.ui.adapters.VpAdapter;
-import il.co.fenroren.nfc.ui.views.CustomViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +41,7 @@ public class SettingsScreensTest extends AppTestCase {
 	/** Opens a page and clicks a row of its tap A list, then starts the settings screen it asks for. */
 	private Activity openSetting(int page, int row) throws Exception {
 		pages = start(ViewPagerActivity.class, new Intent().putExtra("VIEWPAGER_INDEX", page));
-		View current = ((VpAdapter) ((CustomViewPager) pages.findViewById(R.id.awesomepager)).getAdapter()).getCurrentView();
-		ListView list = (ListView) current.findViewById(R.id.configurations_list_view);
-		list.getAdapter().getView(row, null, list).performClick();
+		row(currentPage(pages), row).performClick();
 		return start(nextStarted(pages));
 	}
 
