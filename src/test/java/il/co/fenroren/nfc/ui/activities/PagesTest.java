@@ -99,7 +99,9 @@ public class PagesTest extends AppTestCase {
 		CustomViewPager pager = (CustomViewPager) activity.findViewById(R.id.awesomepager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(1, AppManager.getInstace().getCurrentVpPosition());
-		assertEquals(3, ((android.view.ViewGroup) activity.findViewById(R.id.vp_indicator)).getChildCount());
+		android.view.ViewGroup indicator = (android.view.ViewGroup) activity.findViewById(R.id.vp_indicator);
+		assertEquals(3, indicator.getChildCount());
+		assertTrue(indicator.getChildAt(1).isSelected());
 
 		View page = currentPage(activity);
 		page.findViewById(R.id.radio2).performClick();
@@ -124,6 +126,11 @@ public class PagesTest extends AppTestCase {
 		Intent settings = nextStarted(activity);
 		assertEquals("il.co.fenroren.nfc.ui.activities.settingsActivities.LaunchApplicationActivity",
 				settings.getComponent().getClassName());
+
+		page.findViewById(R.id.right_arrow).performClick();
+		idle();
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(indicator.getChildAt(2).isSelected());
 	}
 
 	@Test
