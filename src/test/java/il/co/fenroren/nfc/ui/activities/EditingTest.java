@@ -25,6 +25,9 @@ import il.co.fenroren.nfc.ui.views.CustomViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class EditingTest extends AppTestCase {
 
@@ -86,6 +89,14 @@ public class EditingTest extends AppTestCase {
 		assertEquals(BinarySettingActivity.class.getName(), settings.getComponent().getClassName());
 		shadowOf(choose).receiveResult(settings, 3, null);
 		assertEquals(7, tapA().size());
+
+		// Page B holds the second tap's actions in use, and the label turns to B.
+		CustomViewPager pager = (CustomViewPager) edit.findViewById(R.id.awesomepager);
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals("B", ((TextView) edit.findViewById(R.id.label_text)).getText().toString());
+		View pageB = ((AdvancedVpAdapter) pager.getAdapter()).getCurrentView();
+		assertEquals(3, ((ListView) pageB.findViewById(R.id.configurations_list_view)).getAdapter().getCount());
 
 		// Back drops the unchecked actions (airplane mode and launch app).
 		edit.onBackPressed();
