@@ -10,6 +10,7 @@ import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
 import il.co.fenroren.nfc.logic.dataTypes.Configuration;
 import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
+import il.co.fenroren.nfc.logic.enums.Configurations;
 import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
 import il.co.fenroren.nfc.ui.adapters.AddActionListAdapter;
 import il.co.fenroren.nfc.utils.OnSettingChanged;
@@ -24,6 +25,9 @@ public class ChooseConfigurationActivity extends BaseActivity implements OnSetti
 	private ArrayList<Configuration> _complimentaryList;
 
 	private NdefRecordsTypes _tap;
+
+	// The action picked in the list, taken back out when its settings are cancelled.
+	private Configurations _picked;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,12 +98,7 @@ public class ChooseConfigurationActivity extends BaseActivity implements OnSetti
 				_tapNum = 1;
 			}
 
-			int vpIndex = AppManager.getInstace().getCurrentVpPosition();
-
-			ArrayList<ConfigurationsList> cList = AppManager.getInstace().getUserConfigurations().get(vpIndex);
-			ConfigurationsList tapList = cList.get(_tapNum);
-			int last = tapList.size() - 1;
-			AppManager.getInstace().removeConfiguration(_tapNum, tapList.get(last).getName());
+			AppManager.getInstace().removeConfiguration(_tapNum, _picked);
 			AppManager.getInstace().saveUserConfigurations();
 
 		}
@@ -115,7 +114,7 @@ public class ChooseConfigurationActivity extends BaseActivity implements OnSetti
 
 	@Override
 	public void onSettingOptionChanged(String newValue, String displayValue) {
-
+		_picked = Configurations.valueOf(newValue);
 
 	}
 

@@ -80,6 +80,7 @@ public class AddActionListAdapter extends ArrayAdapter<Configuration> {
 						.get(AppManager.getInstace().getCurrentVpPosition())
 						.get(_type.equals(NdefRecordsTypes.FIRST_TAP) ? 0 : 1).addConfiguration(config);
 
+				_activityListener.onSettingOptionChanged(config.getName().name(), config.getName().getTitle());
 				// The settings screen is launched only after the configuration has been added.
 				AppManager.getInstace().advancedLaunchSettingsActivity(_context, config, _type, _configs);
 			}

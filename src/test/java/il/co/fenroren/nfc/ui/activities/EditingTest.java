@@ -43,6 +43,13 @@ public class EditingTest extends AppTestCase {
 		return AppManager.getInstace().getUserConfigurations().get(0).get(0);
 	}
 
+	private static int indexIn(ConfigurationsList tap, Configurations name) {
+		for (int i = 0; i < tap.size(); i++)
+			if (tap.get(i).getName().equals(name))
+				return i;
+		return -1;
+	}
+
 	@Test
 	public void theRevertButtonComesAfterAnEditAndBringsThePredefinedActionsBack() throws Exception {
 		View revert = currentPage(pages).findViewById(R.id.revert_button);
@@ -78,17 +85,27 @@ public class EditingTest extends AppTestCase {
 		row(pageA, 2).performClick();
 		assertEquals(SetAlarmActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
 
-		// Add an action: the chooser lists the unused ones; cancelling its settings takes it back out.
+		// Add an action: the chooser lists the unused ones, the unchecked airplane mode among them;
+		// cancelling its settings takes out that one and no other.
 		edit.findViewById(R.id.add_action_button).performClick();
 		ChooseConfigurationActivity choose = start(nextStarted(edit));
 		ListView unused = (ListView) choose.findViewById(R.id.configurations_list_view);
 		assertEquals(12 - 5, unused.getAdapter().getCount());
-		unused.getAdapter().getView(0, null, unused).performClick();
-		assertEquals(8, tapA().size());
+		View airplane = null;
+		for (int i = 0; i < unused.getAdapter().getCount(); i++) {
+			View chooserRow = unused.getAdapter().getView(i, null, unused);
+			assertFalse(texts(chooserRow).toString().contains("%"));
+			if (Configurations.AIRPLANE_MODE.getTitle().equals(((TextView) chooserRow.findViewById(R.id.check_box_text)).getText().toString()))
+				airplane = chooserRow;
+		}
+		airplane.performClick();
+		assertEquals(7, tapA().size());
 		Intent settings = nextStarted(choose);
 		assertEquals(BinarySettingActivity.class.getName(), settings.getComponent().getClassName());
 		shadowOf(choose).receiveResult(settings, 3, null);
-		assertEquals(7, tapA().size());
+		assertEquals(6, tapA().size());
+		assertEquals(-1, indexIn(tapA(), Configurations.AIRPLANE_MODE));
+		assertFalse(tapA().get(indexIn(tapA(), Configurations.LAUNCH_APP)).shouldChange());
 
 		// Page B holds the second tap's actions in use, and the label turns to B.
 		CustomViewPager pager = (CustomViewPager) edit.findViewById(R.id.awesomepager);
@@ -98,7 +115,7 @@ public class EditingTest extends AppTestCase {
 		View pageB = ((AdvancedVpAdapter) pager.getAdapter()).getCurrentView();
 		assertEquals(3, ((ListView) pageB.findViewById(R.id.configurations_list_view)).getAdapter().getCount());
 
-		// Back drops the unchecked actions (airplane mode and launch app).
+		// Back drops the unchecked action (launch app).
 		edit.onBackPressed();
 		assertEquals(5, tapA().size());
 		for (int i = 0; i < tapA().size(); i++)

@@ -74,10 +74,11 @@ public class PagesTest extends AppTestCase {
 	}
 
 	@Test
-	public void menusOpenHelpTermsAboutAndTheShop() {
+	public void menusOpenHelpTermsAboutAndTheShop() throws Exception {
 		TilesActivity tiles = start(TilesActivity.class, new Intent());
 		chooseMenu(tiles, BaseActivity.MENU_HELP);
-		assertEquals(HelpActivity.class.getName(), nextStarted(tiles).getComponent().getClassName());
+		HelpActivity help = start(nextStarted(tiles));
+		assertTrue(texts(help.findViewById(android.R.id.content)).contains(help.getString(R.string.help_text)));
 		chooseMenu(tiles, BaseActivity.MENU_TOS);
 		assertEquals(TOUActivity.class.getName(), nextStarted(tiles).getComponent().getClassName());
 		chooseMenu(tiles, 9);

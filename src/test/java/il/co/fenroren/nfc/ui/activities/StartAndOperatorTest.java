@@ -39,6 +39,15 @@ public class StartAndOperatorTest extends AppTestCase {
 		assertEquals("Car", ((TextView) tiles.findViewById(R.id.two_subtitle_text)).getText().toString());
 		assertEquals("Free", ((TextView) tiles.findViewById(R.id.orange_subtitle_text)).getText().toString());
 		assertTrue(texts(tiles.findViewById(R.id.help_tile)).contains("Help"));
+
+		// Once laid out, the name stands after the arrows and within its tile.
+		TextView bedroom = (TextView) tiles.findViewById(R.id.one_subtitle_text);
+		waitFor(() -> bedroom.getPaddingLeft() > 0);
+		int[] tile = new int[2], name = new int[2];
+		tiles.findViewById(R.id.one_tile).getLocationOnScreen(tile);
+		bedroom.getLocationOnScreen(name);
+		int nameEnd = name[0] + bedroom.getPaddingLeft() + (int) bedroom.getPaint().measureText("Bedroom");
+		assertTrue(nameEnd <= tile[0] + tiles.findViewById(R.id.one_tile).getWidth());
 	}
 
 	@Test

@@ -43,9 +43,11 @@ public class BinarySettingActivity extends ConfigurationListenerBaseActivity{
 		int state = 1;
 		_title = (TextView)findViewById(R.id.title_text);
 		_title.setText(_config.getName().getTitle());
-		// A stored value of 1 is shown as off; any other value is shown as on.
-		boolean isOn = _config.getValue() == 1 ? false : true;
+		// A stored value of 1 is shown as on; any other value is shown as off.
+		boolean isOn = _config.getValue() == 1;
 		if(_config.getName().equals(Configurations.FACEBOOK_CHECKIN)){
+			// Its one entry is always shown checked, so it is stored as on.
+			isOn = true;
 			_settingList.add(new SettingStateItem( getString(R.string.explanation_facebook_on), true));	
 		}else{
 			_settingList.add(new SettingStateItem( getString(R.string.on)+" "+_config.getName().getTitle(), isOn));

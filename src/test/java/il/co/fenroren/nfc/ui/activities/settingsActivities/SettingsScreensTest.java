@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -145,12 +146,16 @@ public class SettingsScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void theBinaryScreenStoresTheChosenState() throws Exception {
+	public void theBinaryScreenOpensOnTheStoredStateAndStoresTheChosenOne() throws Exception {
 		pages = start(ViewPagerActivity.class, new Intent().putExtra("VIEWPAGER_INDEX", 0));
 		Configuration sync = stored(0, 2);
+		sync.setInt(1);
 		AppManager.getInstace().advancedLaunchSettingsActivity(pages, sync, NdefRecordsTypes.FIRST_TAP, null);
 		Activity binary = start(nextStarted(pages));
 		assertTrue(binary instanceof BinarySettingActivity);
+		ListView list = (ListView) binary.findViewById(R.id.list_view);
+		assertTrue(((RadioButton) list.getAdapter().getView(0, null, list).findViewById(R.id.radioButton1)).isChecked());
+		assertEquals(1, sync.getValue());
 		clickListRow(binary, 1);
 		binary.findViewById(R.id.ok_button).performClick();
 		assertEquals(0, sync.getValue());
