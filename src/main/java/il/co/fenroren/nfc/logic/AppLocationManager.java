@@ -50,8 +50,11 @@ public class AppLocationManager {
 		_locationStatus = PENDING;
 		_syncObject = new Object();
 		// Results go to locationResult, which passes them to the listener given to
-		// getCurrentLocation.
-		_instance.getLocation(OrangeApplication._context, locationResult);
+		// getCurrentLocation. With no provider enabled the request ends at once with an error.
+		if (!_instance.getLocation(OrangeApplication._context, locationResult)) {
+			_locationStatus = IDLE;
+			locationResult.gotLocation(null);
+		}
 	}
 
 	public boolean getLocation(Context context, LocationResult result) {

@@ -47,8 +47,13 @@ public class FilesManager {
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-				oos.writeObject(objToSave);
-				oos.close();
+				try {
+					oos.writeObject(objToSave);
+				} finally {
+					oos.close();
+				}
+				// A later load gives back what was saved last.
+				_savedObjectMap.put(fileName, objToSave);
 				
 				if(!fileName.equals(SAVED_FILES_NAMES))
 				{
@@ -85,8 +90,11 @@ public class FilesManager {
 					object = null;
 				}else{
 					ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-					object = ois.readObject();
-					ois.close();
+					try {
+						object = ois.readObject();
+					} finally {
+						ois.close();
+					}
 					
 					_savedObjectMap.put(fileName, object);
 					
@@ -149,7 +157,7 @@ public class FilesManager {
 		return isExists;
 	}
 
-	public boolean delete(String fileName) {
+	public synchronized boolean delete(String fileName) {
 		boolean deleted = false;
 		try{
 			String fullfileName = getFullFileName(fileName);
@@ -157,7 +165,13 @@ public class FilesManager {
 			if(file.exists()){
 				file.delete();
 			}
-			deleted = true;
+			// Once the file is gone, load and isFileExists no longer find it.
+			deleted = !file.exists();
+			if(deleted){
+				_savedObjectMap.remove(fileName);
+				_savedFilesNames.remove(fileName);
+				saveStatus();
+			}
 		} catch (Exception e) {
 		}
 		return deleted;

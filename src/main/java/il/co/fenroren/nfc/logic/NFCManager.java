@@ -136,11 +136,15 @@ public class NFCManager {
 				ndef.connect();
 
 				if (!ndef.isWritable()) {
+					ndef.close();
 					return 13;
 				}
 
-				ndef.writeNdefMessage(message);
-				ndef.close();
+				try {
+					ndef.writeNdefMessage(message);
+				} finally {
+					ndef.close();
+				}
 
 				return rc;
 
@@ -155,15 +159,17 @@ public class NFCManager {
 					try {
 						ndefFormatable.connect();
 						ndefFormatable.format(message);
-						ndefFormatable.close();
 						return rc;
 					} catch (IOException e) {
 						e.printStackTrace();
 						return 11;
+					} finally {
+						ndefFormatable.close();
 					}
 
 				} else {
-					return rc;
+					// Neither NDEF nor NDEF formatting: nothing can be written.
+					return 11;
 				}
 
 			}

@@ -144,7 +144,8 @@ public class BitsItarableBytesArray implements Iterable<Boolean>, Serializable {
 		int i = 0;
 		for (Boolean bit : this) {
 			int byteIndex = i / 8;
-			int bitIndex = getCurrentArrayBitIndex();
+			// getBit counts from the least significant bit, the reverse of the iterator order.
+			int bitIndex = Byte.SIZE - 1 - getCurrentArrayBitIndex();
 			builder.append(new StringBuilder().append(getBit(getByte(byteIndex), bitIndex)).toString());
 			i++;
 		}

@@ -70,8 +70,11 @@ public class ConfigurationUtils implements LocationArrivedListener {
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		
 		if (!bluetoothAdapter.isEnabled()) {   
-			_receiver = new BluetoothStateReceiver(); 
-		    OrangeApplication._context.registerReceiver(_receiver, new IntentFilter(BLUETOOTH_STATE_CHANGED));
+			// One receiver at a time, so the one unregistered below is the only one.
+			if (_receiver == null) {
+				_receiver = new BluetoothStateReceiver(); 
+			    OrangeApplication._context.registerReceiver(_receiver, new IntentFilter(BLUETOOTH_STATE_CHANGED));
+			}
 			bluetoothAdapter.enable();
 		} else {
 			if (setTo == 1) {

@@ -90,9 +90,10 @@ public class FacebookManager implements Facebook.DialogListener, AsyncFacebookRu
 	public void onComplete(Bundle values) {
 		Log.e(this.getClass().getName(), "OnComplete");
 		// A bundle with zero or one entry counts as a failed login. Nothing is saved, no search
-		// starts and the activity is not finished here.
+		// starts and the activity is finished, as on every other failure.
 		if (values.isEmpty() || values.size() == 1 ) {
 			Log.e(this.getClass().getName(), "values.isEmpty");
+			AppManager.getInstace().getActivityForFacebook().finish();
 
 		} else {
 			AppManager.getInstace().savePrefrences("FBAT", _facebook.getAccessToken());

@@ -1,6 +1,7 @@
 package il.co.fenroren.nfc.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,20 @@ public class AppLocationManagerTest extends AppTestCase {
 		latitude = 0;
 		AppLocationManager.getInstance().getCurrentLocation(listener);
 		assertEquals(31.0, latitude, 0);
+	}
+
+	@Test
+	public void withBothProvidersOffAnErrorIsReportedAtOnceAndTheNextRequestStarts() {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		AppLocationManager.getInstance().getCurrentLocation(listener);
+		assertTrue(error);
+
+		phoneWithBothProviders();
+		AppLocationManager.getInstance().getCurrentLocation(listener);
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		AppLocationManager.getInstance()._timer.cancel();
 	}
 
 	@Test

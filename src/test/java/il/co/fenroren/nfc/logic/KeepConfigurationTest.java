@@ -2,6 +2,7 @@ package il.co.fenroren.nfc.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import il.co.fenroren.nfc.AppTestCase;
@@ -30,5 +31,19 @@ public class KeepConfigurationTest extends AppTestCase {
 		ArrayList<ArrayList<ConfigurationsList>> restarted = AppManager.getInstace().getUserConfigurations();
 		assertEquals("Garage", restarted.get(0).get(1).getTitle());
 		assertFalse(restarted.get(0).get(0).get(0).shouldChange());
+	}
+
+	@Test
+	public void aFileLoadedThenSavedAgainLoadsTheNewObjectAndADeletedOneIsGone() {
+		FilesManager files = new FilesManager();
+		files.save("places", "Bedroom");
+		assertEquals("Bedroom", files.load("places"));
+		files.save("places", "Garage");
+		assertEquals("Garage", files.load("places"));
+
+		assertTrue(files.delete("places"));
+		assertNull(files.load("places"));
+		assertFalse(files.isFileExists("places"));
+		assertFalse(new FilesManager().isFileExists("places"));
 	}
 }

@@ -151,7 +151,7 @@ public class BaseActivity extends SherlockActivity {
             break;
         case MENU_BUY_TAGS:
             new ConfigurationUtils()
-                    .OpenURL("http://www.nfc-shop.example/nfc_sticker ");
+                    .OpenURL("http://www.nfc-shop.example/nfc_sticker");
             break;
         default:
             break;

@@ -47,7 +47,10 @@ public class ChooseConfigurationActivity extends BaseActivity implements OnSetti
 
 	private void initData() {
 
-		_configList = new ConfigurationsList(_tap == null ? NdefRecordsTypes.FIRST_TAP : _tap);
+		// Without the tap extra this is the first tap, for the list, the adapter and the result.
+		if (_tap == null)
+			_tap = NdefRecordsTypes.FIRST_TAP;
+		_configList = new ConfigurationsList(_tap);
 
 		// If this is the second tap activity, remove all selections possible
 		// from first tap

@@ -58,7 +58,8 @@ public class SingleChoiceDialogAdapter extends ArrayAdapter<DialogItem> implemen
 		if (text.getText().equals(_currentTitle)){
 			text.setChecked(true);
 		}
-		else if (text.getText().contains(_currentTitle)){
+		// The custom row shows a typed title after " - ", e.g. "Custom - Garage".
+		else if (text.getText().endsWith(" - " + _currentTitle)){
 			text.setChecked(true);
 		}
 		else{

@@ -74,6 +74,7 @@ public class HTTPEngine {
 				newurl = new URL(url);
 				InputStream is = (InputStream) newurl.getContent();
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

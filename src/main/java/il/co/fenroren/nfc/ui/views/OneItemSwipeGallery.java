@@ -96,12 +96,12 @@ public class OneItemSwipeGallery extends Gallery{
 				_prevX = currX;
 				_scrollingHorizontally = false;
 			}
-			onInterceptTouchEvent(null);
+			onInterceptTouchEvent(event);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			_scrollingHorizontally = true;//Return to default state.
-			onInterceptTouchEvent(null);
+			onInterceptTouchEvent(event);
 			break;
 		default:
 			break;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import il.co.fenroren.nfc.AppTestCase;
 import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
+import il.co.fenroren.nfc.logic.dataTypes.Configuration;
 import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
 import il.co.fenroren.nfc.logic.enums.Configurations;
 import il.co.fenroren.nfc.ui.activities.settingsActivities.BinarySettingActivity;
@@ -120,6 +121,17 @@ public class EditingTest extends AppTestCase {
 		assertEquals(5, tapA().size());
 		for (int i = 0; i < tapA().size(); i++)
 			assertTrue(tapA().get(i).shouldChange());
+	}
+
+	@Test
+	public void aChooserStartedWithoutATapAddsToTapAAndCancelTakesItOut() {
+		ChooseConfigurationActivity choose = start(ChooseConfigurationActivity.class, new Intent());
+		ListView all = (ListView) choose.findViewById(R.id.configurations_list_view);
+		Configurations picked = ((Configuration) all.getAdapter().getItem(0)).getName();
+		all.getAdapter().getView(0, null, all).performClick();
+		assertTrue(indexIn(tapA(), picked) >= 0);
+		shadowOf(choose).receiveResult(nextStarted(choose), 3, null);
+		assertEquals(-1, indexIn(tapA(), picked));
 	}
 
 	@Test

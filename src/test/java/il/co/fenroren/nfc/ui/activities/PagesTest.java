@@ -170,11 +170,12 @@ public class PagesTest extends AppTestCase {
 		places.getAdapter().getView(5, null, places).performClick();
 		idle();
 		typing = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) shadowOf(typing).getView()).setText("Garage");
+		// A name that two preset names hold ("Bedroom", "Living room") checks the custom row alone.
+		((TextView) shadowOf(typing).getView()).setText("room");
 		typing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		click(dialog, R.id.save_button);
-		assertEquals("Garage", AppManager.getInstace().getUserConfigurations().get(0).get(1).getTitle());
-		assertEquals("Garage", ((TextView) page.findViewById(R.id.big_lower_title_text)).getText().toString());
+		assertEquals("room", AppManager.getInstace().getUserConfigurations().get(0).get(1).getTitle());
+		assertEquals("room", ((TextView) page.findViewById(R.id.big_lower_title_text)).getText().toString());
 	}
 }

@@ -16,6 +16,9 @@ import android.net.wifi.WifiManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.provider.AlarmClock;
 import android.view.View;
 import android.widget.Button;
@@ -59,9 +62,13 @@ public class TagTest extends AppTestCase {
 
 	/** Puts the tag on the phone while the write screen of a page is open. */
 	private OrangeNFCActivity write(int page, StandInTag tag) {
+		return write(page, tag.getTag());
+	}
+
+	private OrangeNFCActivity write(int page, Tag tag) {
 		ActivityController<OrangeNFCActivity> controller = Robolectric.buildActivity(OrangeNFCActivity.class,
 				new Intent().putExtra("EXTRA_LIST_POSITION", page)).setup();
-		controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag.getTag()));
+		controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
 		return controller.get();
 	}
 
@@ -110,13 +117,16 @@ public class TagTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFullTagAndAReadOnlyTagAreReported() {
+	public void aFullTagAReadOnlyTagAndATagWithoutNdefAreReported() {
 		OrangeNFCActivity full = write(0, new StandInTag(8, true));
 		assertEquals(full.getString(R.string.write_tag_no_space), text(full, R.id.text_after));
 		StandInTag readOnly = new StandInTag(1024, false);
 		OrangeNFCActivity locked = write(0, readOnly);
 		assertEquals(locked.getString(R.string.write_tag_read_only), text(locked, R.id.text_after));
 		assertEquals(null, readOnly.getMessage());
+		Tag noNdef = new Tag(new byte[] {1}, new int[] {TagTechnology.NFC_A}, new Bundle[] {new Bundle()}, 1, 0L, null);
+		OrangeNFCActivity other = write(0, noNdef);
+		assertEquals(other.getString(R.string.write_tag_error), text(other, R.id.text_after));
 	}
 
 	@Test

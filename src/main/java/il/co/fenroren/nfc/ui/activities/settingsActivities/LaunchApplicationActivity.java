@@ -68,6 +68,8 @@ public class LaunchApplicationActivity extends ConfigurationListenerBaseActivity
 			@Override
 			public void run() {
 				final PackageManager pm = OrangeApplication._context.getPackageManager();
+				// Each load fills a list of its own; the shown list is replaced on the UI thread.
+				final ArrayList<DeviceApplicationItem> applicationsList = new ArrayList<DeviceApplicationItem>();
 				List<ApplicationInfo> appList = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 				for(ApplicationInfo res : appList){
 					// Only packages that have a launch intent are listed.
@@ -75,14 +77,15 @@ public class LaunchApplicationActivity extends ConfigurationListenerBaseActivity
 						// The stored value is the hashCode of the lower-cased package name. The
 						// app whose hash matches is marked selected.
 						boolean isSelected = _config.getValue() == res.packageName.toLowerCase().hashCode() ? true : false;
-						_applicationsList.add(new DeviceApplicationItem(res, isSelected));
+						applicationsList.add(new DeviceApplicationItem(res, isSelected));
 					}
 				}
 				// Order comes from DeviceApplicationItem's own ordering.
-				Collections.sort(_applicationsList);
+				Collections.sort(applicationsList);
 				// The adapter must be set on the UI thread, so it is posted through _handler.
 				_handler.post(new Runnable(){
 					public void run() {
+						_applicationsList = applicationsList;
 						setLoadingstate(false);
 						_listView.setAdapter(new DeviceApplicationAdapter(LaunchApplicationActivity.this, _applicationsList, LaunchApplicationActivity.this));
 					}});

@@ -29,6 +29,10 @@ import il.co.fenroren.nfc.ui.activities.ViewPagerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class SettingsScreensTest extends AppTestCase {
 
@@ -128,6 +132,27 @@ public class SettingsScreensTest extends AppTestCase {
 		launch.findViewById(R.id.ok_button).performClick();
 		assertEquals("com.example.maps".hashCode(), stored(0, 7).getValue());
 		assertEquals("Maps", stored(0, 7).getDisplayStringValue());
+	}
+
+	@Test
+	public void theLaunchAppScreenReloadsOnAResumeDuringItsFirstLoad() throws Exception {
+		installLaunchableApp("com.example.maps", "Maps");
+		pages = start(ViewPagerActivity.class, new Intent().putExtra("VIEWPAGER_INDEX", 0));
+		row(currentPage(pages), 7).performClick();
+		ActivityController<LaunchApplicationActivity> launch = Robolectric.buildActivity(LaunchApplicationActivity.class, nextStarted(pages));
+		// The first load ends while its list waits for the main looper; the screen pauses and
+		// resumes before that list is shown.
+		launch.create().start().resume();
+		Thread.sleep(500);
+		launch.pause().resume();
+		Thread.sleep(500);
+		idle();
+		ListView list = (ListView) launch.get().findViewById(R.id.list_view);
+		Set<String> labels = new HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.location_text)).getText().toString());
+		assertTrue(labels.contains("Maps"));
+		assertEquals(list.getAdapter().getCount(), labels.size());
 	}
 
 	@Test
