@@ -31,7 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class SettingsScreensTest extends AppTestCase {
@@ -57,6 +59,14 @@ public class SettingsScreensTest extends AppTestCase {
 	private static void clickListRow(Activity screen, int position) {
 		ListView list = (ListView) screen.findViewById(R.id.list_view);
 		list.getAdapter().getView(position, null, list).performClick();
+	}
+
+	/** The app labels the launch-app list shows, in its order. */
+	private static List<String> labels(ListView list) {
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.location_text)).getText().toString());
+		return labels;
 	}
 
 	@Test
@@ -121,12 +131,8 @@ public class SettingsScreensTest extends AppTestCase {
 		Activity launch = openSetting(0, 7);
 		ListView list = (ListView) launch.findViewById(R.id.list_view);
 		waitFor(() -> list.getAdapter() != null);
-		int maps = -1, zebra = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			String label = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.location_text)).getText().toString();
-			maps = "Maps".equals(label) ? i : maps;
-			zebra = "zebra".equals(label) ? i : zebra;
-		}
+		List<String> labels = labels(list);
+		int maps = labels.indexOf("Maps"), zebra = labels.indexOf("zebra");
 		assertTrue(maps >= 0 && maps < zebra);
 		clickListRow(launch, maps);
 		launch.findViewById(R.id.ok_button).performClick();
@@ -148,9 +154,7 @@ public class SettingsScreensTest extends AppTestCase {
 		Thread.sleep(500);
 		idle();
 		ListView list = (ListView) launch.get().findViewById(R.id.list_view);
-		Set<String> labels = new HashSet<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.location_text)).getText().toString());
+		Set<String> labels = new HashSet<String>(labels(list));
 		assertTrue(labels.contains("Maps"));
 		assertEquals(list.getAdapter().getCount(), labels.size());
 	}
