@@ -19,6 +19,7 @@ import il.co.fenroren.nfc.logic.enums.ConfigurationsType;
 import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
 import il.co.fenroren.nfc.ui.activities.ReadTagActivity;
 import il.co.fenroren.nfc.ui.adapters.VpAdapter;
+import il.co.fenroren.nfc.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -173,8 +174,8 @@ public class AppManager {
 				(ArrayList<ConfigurationsList>) getPredefinedConfigurationsList()
 						.get(whatList));
 		this.saveUserConfigurations();
-		this.savePrefrences("LIST_WAS_EDITED" + whatList,
-				"PREF_FALSE");
+		this.savePrefrences(Consts.LIST_WAS_EDITED_PREF + whatList,
+				Consts.PREF_FALSE);
 	}
 
 	public synchronized void saveUserConfigurations() {
@@ -211,7 +212,7 @@ public class AppManager {
 	}
 
 	public boolean wasListEdited(int whatList) {
-		return "PREF_TRUE".equals(getPrefrences("LIST_WAS_EDITED"
+		return Consts.PREF_TRUE.equals(getPrefrences(Consts.LIST_WAS_EDITED_PREF
 				+ whatList));
 	}
 
@@ -226,8 +227,8 @@ public class AppManager {
 											R.id.revert_button));
 				}
 			});
-		this.savePrefrences("LIST_WAS_EDITED" + whatList,
-				"PREF_TRUE");
+		this.savePrefrences(Consts.LIST_WAS_EDITED_PREF + whatList,
+				Consts.PREF_TRUE);
 	}
 
 	public void setCurrentVpPosition(int position) {
@@ -279,8 +280,8 @@ public class AppManager {
 		// A null class means the type has no settings screen, and nothing is launched.
 		if (targetActivityClass != null) {
 			Intent intent = new Intent(_activity, targetActivityClass);
-			intent.putExtra("EXTRA_CONFIGURATION", config);
-			intent.putExtra("EXTRA_CONFIGURATION_TAP", type);
+			intent.putExtra(Consts.EXTRA_CONFIGURATION, config);
+			intent.putExtra(Consts.EXTRA_CONFIGURATION_TAP, type);
 			// Request code 0; the result comes back to _activity's onActivityResult.
 			_activity.startActivityForResult(intent, 0);
 			_activity.overridePendingTransition(R.anim.anim_alpha2,
@@ -316,7 +317,7 @@ public class AppManager {
 			return;
 
 		// if IGNORE - do not change diplay value
-		if (!"DISPLAY_VALUE_IGNORE".equals(displayValue))
+		if (!Consts.DISPLAY_VALUE_IGNORE.equals(displayValue))
 			_list.get(_vpPosition).get(tap).get(configIndex)
 					.setDisplayStringValue(displayValue);
 

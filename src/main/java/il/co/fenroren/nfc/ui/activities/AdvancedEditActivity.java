@@ -35,6 +35,7 @@ import il.co.fenroren.nfc.ui.quickactionmenu.ActionItem;
 import il.co.fenroren.nfc.ui.quickactionmenu.QuickAction;
 import il.co.fenroren.nfc.ui.views.CustomViewPager;
 import il.co.fenroren.nfc.ui.views.OverlayRelativeLayout;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.DialogUtils;
 
 import java.util.ArrayList;
@@ -485,7 +486,7 @@ public class AdvancedEditActivity extends BaseActivity implements
             return true;
         case BaseActivity.MENU_WRITE:
             Intent intent = new Intent(this, OrangeNFCActivity.class);
-            intent.putExtra("EXTRA_LIST_POSITION", AppManager
+            intent.putExtra(Consts.EXTRA_LIST_POSITION, AppManager
                     .getInstace().getCurrentVpPosition());
             // Request code 1 is ignored in onActivityResult, so returning from writing does not
             // reload.
@@ -558,9 +559,9 @@ public class AdvancedEditActivity extends BaseActivity implements
             Intent intent = new Intent(this, ChooseConfigurationActivity.class);
             // Page 0 maps to FIRST_TAP and any other page to SECOND_TAP. The picker receives the
             // filtered list of that page.
-            intent.putExtra("EXTRA_CONFIGURATION_TAP", _currentPage == 0 ? NdefRecordsTypes.FIRST_TAP
+            intent.putExtra(Consts.EXTRA_CONFIGURATION_TAP, _currentPage == 0 ? NdefRecordsTypes.FIRST_TAP
                     : NdefRecordsTypes.SECOND_TAP);
-            intent.putExtra("EXTRA_COMP_LIST", _filteredList.get(_currentPage));
+            intent.putExtra(Consts.EXTRA_COMP_LIST, _filteredList.get(_currentPage));
             startActivityForResult(intent, 0);
             overridePendingTransition(R.anim.grow_from_top,
                     R.anim.anim_alpha);

@@ -13,6 +13,7 @@ import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
 import il.co.fenroren.nfc.logic.enums.Configurations;
 import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
 import il.co.fenroren.nfc.ui.adapters.AddActionListAdapter;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.OnSettingChanged;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public class ChooseConfigurationActivity extends BaseActivity implements OnSetti
 
 		setContentView(R.layout.choose_action_activity);
 
-		_tap = (NdefRecordsTypes) getIntent().getSerializableExtra("EXTRA_CONFIGURATION_TAP");
-		_complimentaryList = (ArrayList<Configuration>) getIntent().getSerializableExtra("EXTRA_COMP_LIST");
+		_tap = (NdefRecordsTypes) getIntent().getSerializableExtra(Consts.EXTRA_CONFIGURATION_TAP);
+		_complimentaryList = (ArrayList<Configuration>) getIntent().getSerializableExtra(Consts.EXTRA_COMP_LIST);
 
 		initData();
 		getViews();

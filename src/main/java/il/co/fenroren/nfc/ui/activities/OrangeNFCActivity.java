@@ -25,6 +25,7 @@ import il.co.fenroren.nfc.logic.NFCManager;
 import il.co.fenroren.nfc.logic.dataTypes.Configuration;
 import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
 import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.DialogUtils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class OrangeNFCActivity extends Activity {
 
 		_pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(0x20000000), 0);
 
-		int pos = getIntent().getIntExtra("EXTRA_LIST_POSITION", 0);
+		int pos = getIntent().getIntExtra(Consts.EXTRA_LIST_POSITION, 0);
 		_list = AppManager.getInstace().getUserConfigurations().get(pos);
 		ConfigurationsList[] arr = generateDataArray();
 		_message = NFCManager.getInstance().createMessage(arr);

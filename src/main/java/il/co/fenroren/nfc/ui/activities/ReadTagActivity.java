@@ -15,6 +15,7 @@ import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
 import il.co.fenroren.nfc.logic.NFCManager;
 import il.co.fenroren.nfc.utils.ConfigurationUtils;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.DialogUtils;
 import il.co.fenroren.nfc.utils.FacebookManager;
 
@@ -53,10 +54,10 @@ public class ReadTagActivity extends Activity {
 			AppManager.getInstace().setActivityForFacebook(this);
 			NdefMessage[] msgArray = readData(getIntent());
 
-			if ("SECOND_TAP_TRUE".equals(AppManager.getInstace().getPrefrences("" + _messageUniqueID))) {
+			if (Consts.SECOND_TAP_TRUE.equals(AppManager.getInstace().getPrefrences("" + _messageUniqueID))) {
 				if (msgArray[1] != null) {
 					NFCManager.getInstance().executeMessage(msgArray[1]);
-					AppManager.getInstace().savePrefrences(_messageUniqueID + "", "PREFRENCE_DOES_NOT_EXIST");
+					AppManager.getInstace().savePrefrences(_messageUniqueID + "", Consts.PREFRENCE_DOES_NOT_EXIST);
 				}
 			} else {
 				if (msgArray[0] != null) {
@@ -64,7 +65,7 @@ public class ReadTagActivity extends Activity {
 				}
 
 				if (msgArray[1] != null && msgArray[1].getRecords().length != 0)
-					AppManager.getInstace().savePrefrences("" + _messageUniqueID, "SECOND_TAP_TRUE");
+					AppManager.getInstace().savePrefrences("" + _messageUniqueID, Consts.SECOND_TAP_TRUE);
 
 			}
 
@@ -102,7 +103,7 @@ public class ReadTagActivity extends Activity {
 						String recType = new String(rec.getType());
 						Log.e("rec type", recType + "");
 
-						if ("il.o.nfc:externalType".equals(recType)) {
+						if (Consts.MIME_RECORD_TYPE.equals(recType)) {
 							_messageUniqueID = NFCManager.getInstance().byteArrayToInt(rec.getId());
 						} else if (recType != null && recType.startsWith("F")) {
 							list1.add(rec);

@@ -24,6 +24,7 @@ import il.co.fenroren.nfc.OrangeApplication;
 import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
 import il.co.fenroren.nfc.ui.views.OverlayRelativeLayout;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.DialogUtils;
 
 /**
@@ -342,7 +343,7 @@ public class TilesActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void launchViewPagerActivity(int pos) {
 		Intent intent = new Intent(this, ViewPagerActivity.class);
-		intent.putExtra("VIEWPAGER_INDEX", pos);
+		intent.putExtra(Consts.VIEWPAGER_INDEX, pos);
 		startActivity(intent);
 		overridePendingTransition(R.anim.anim_enter,R.anim.anim_leave);
 	}

@@ -22,6 +22,7 @@ import il.co.fenroren.nfc.ui.quickactionmenu.QuickAction;
 import il.co.fenroren.nfc.ui.views.CustomViewPager;
 import il.co.fenroren.nfc.ui.views.OverlayRelativeLayout;
 import il.co.fenroren.nfc.ui.views.SegmentedControlButton;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.DialogUtils;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class ViewPagerActivity extends BaseActivity
 		
 		// Mark that we haven't change the configurations list.
 		AppManager.getInstace().resetHasChangedArray();
-		int num = getIntent().getIntExtra("VIEWPAGER_INDEX", 0);
+		int num = getIntent().getIntExtra(Consts.VIEWPAGER_INDEX, 0);
 		_list = AppManager.getInstace().getUserConfigurations();
 		initViewPager(num);
 		startOverlayIfNeeded();
@@ -280,7 +281,7 @@ public class ViewPagerActivity extends BaseActivity
 							Intent intent = new Intent(
 									ViewPagerActivity.this,
 									OrangeNFCActivity.class);
-							intent.putExtra("EXTRA_LIST_POSITION",
+							intent.putExtra(Consts.EXTRA_LIST_POSITION,
 									AppManager.getInstace()
 											.getCurrentVpPosition());
 							// Request code 1 makes onActivityResult only re-enable the write

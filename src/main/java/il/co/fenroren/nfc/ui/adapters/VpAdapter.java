@@ -24,6 +24,7 @@ import il.co.fenroren.nfc.ui.activities.BaseActivity;
 import il.co.fenroren.nfc.ui.activities.OrangeNFCActivity;
 import il.co.fenroren.nfc.ui.activities.ViewPagerActivity;
 import il.co.fenroren.nfc.ui.views.SegmentedControlButton;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.DialogUtils;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class VpAdapter extends PagerAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(_context,OrangeNFCActivity.class);
-				intent.putExtra("EXTRA_LIST_POSITION", position);
+				intent.putExtra(Consts.EXTRA_LIST_POSITION, position);
 				_context.startActivityForResult(intent, 1);
 				_context.overridePendingTransition(R.anim.anim_exit_leave, R.anim.anim_exit_enter);
 				// Stays disabled until the page is rebuilt, so repeated taps cannot launch the

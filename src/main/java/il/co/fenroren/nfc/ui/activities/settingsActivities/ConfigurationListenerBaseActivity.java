@@ -12,6 +12,7 @@ import il.co.fenroren.nfc.logic.dataTypes.Configuration;
 import il.co.fenroren.nfc.logic.enums.ConfigurationsType;
 import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
 import il.co.fenroren.nfc.ui.activities.BaseActivity;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.OnSettingChanged;
 
 /**
@@ -41,14 +42,14 @@ public abstract class ConfigurationListenerBaseActivity extends BaseActivity imp
 	 * them.
 	 */
 	protected void init() {
-		NdefRecordsTypes type = (NdefRecordsTypes)getIntent().getSerializableExtra("EXTRA_CONFIGURATION_TAP");
+		NdefRecordsTypes type = (NdefRecordsTypes)getIntent().getSerializableExtra(Consts.EXTRA_CONFIGURATION_TAP);
 		if(type != null){
 			// FIRST_TAP, or no extra at all, maps to tap 0. Every other type maps to tap 1.
 			_tap = type.equals(NdefRecordsTypes.FIRST_TAP) ? 0 : 1;
 		}else{
 			_tap = 0;
 		}
-		_config = (Configuration)getIntent().getSerializableExtra("EXTRA_CONFIGURATION");
+		_config = (Configuration)getIntent().getSerializableExtra(Consts.EXTRA_CONFIGURATION);
 		_originalIntValue = _config.getValue();
 		_originalStringValue = _config.getStringValue();
 		_originalDisplayValue = _config.getDisplayStringValue();
