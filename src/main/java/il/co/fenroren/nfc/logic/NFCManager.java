@@ -13,6 +13,7 @@ import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
 import il.co.fenroren.nfc.utils.BitsItarableBytesArray;
 import il.co.fenroren.nfc.utils.ConfigurationUtils;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.TextCompressionUtils;
 
 import java.io.IOException;
@@ -48,20 +49,20 @@ public class NFCManager {
 			_instance = new NFCManager();
 			
 			try {
-				TYPE_BYTE_ARRAY = "FB".getBytes("US-ASCII");
-				TYPE_COMPRESSED_TEXT = "FC".getBytes("US-ASCII");
-				TYPE_TEXT = "FT".getBytes("US-ASCII");
+				TYPE_BYTE_ARRAY = Consts.TYPE_BYTE_ARRAY.getBytes("US-ASCII");
+				TYPE_COMPRESSED_TEXT = Consts.TYPE_COMPRESSED_TEXT.getBytes("US-ASCII");
+				TYPE_TEXT = Consts.TYPE_TEXT.getBytes("US-ASCII");
 				
-				SECOND_TAP_TYPE_BYTE_ARRAY = "SB".getBytes("US-ASCII");
-				SECOND_TAP_TYPE_COMPRESSED_TEXT = "SC".getBytes("US-ASCII");
-				SECOND_TAP_TYPE_TEXT = "ST".getBytes("US-ASCII");
+				SECOND_TAP_TYPE_BYTE_ARRAY = Consts.SECOND_TAP_TYPE_BYTE_ARRAY.getBytes("US-ASCII");
+				SECOND_TAP_TYPE_COMPRESSED_TEXT = Consts.SECOND_TAP_TYPE_COMPRESSED_TEXT.getBytes("US-ASCII");
+				SECOND_TAP_TYPE_TEXT = Consts.SECOND_TAP_TYPE_TEXT.getBytes("US-ASCII");
 				
 				//url types
-				URL_COMPRESSED = "FUC".getBytes("US-ASCII");
-				URL_NORMAL = "FUN".getBytes("US-ASCII");
+				URL_COMPRESSED = Consts.URL_COMPRESSED.getBytes("US-ASCII");
+				URL_NORMAL = Consts.URL_NORMAL.getBytes("US-ASCII");
 				
-				SECOND_TAP_URL_COMPRESSED = "SUC".getBytes("US-ASCII");
-				SECOND_TAP_URL_NORMAL = "SUN".getBytes("US-ASCII");
+				SECOND_TAP_URL_COMPRESSED = Consts.SECOND_TAP_URL_COMPRESSED.getBytes("US-ASCII");
+				SECOND_TAP_URL_NORMAL = Consts.SECOND_TAP_URL_NORMAL.getBytes("US-ASCII");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -97,7 +98,7 @@ public class NFCManager {
 			int temp = Long.valueOf(System.currentTimeMillis()).hashCode();
 			Log.e("Unique number", temp+"");
 			byte[] idBytes = ByteBuffer.allocate(4).putInt(temp).array();
-			mimeRecord = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "il.o.nfc:externalType".getBytes("US-ASCII"), idBytes, new byte[0]);
+			mimeRecord = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, Consts.MIME_RECORD_TYPE.getBytes("US-ASCII"), idBytes, new byte[0]);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -117,7 +118,7 @@ public class NFCManager {
 	 * @return 10=sucessful 11=Unknown Fail(Card formatable) 12=Tag witre fail: Message too large. 13=Tag write fail: tag read only
 	 */
 	public int write(Tag tag, NdefMessage message, Context context) {
-		int rc = 10;
+		int rc = Consts.WRITE_TAG_RESULT_OK;
 		try {
 			
 			int size = message.toByteArray().length;
@@ -129,7 +130,7 @@ public class NFCManager {
 				int maxSize = ndef.getMaxSize();
 				if(size > maxSize)
 				{
-					return 12;
+					return Consts.WRITE_TAG_RESULT_NO_SPACE;
 				}
 				
 				Log.e("Writing Tag", "ndef not null");
@@ -137,7 +138,7 @@ public class NFCManager {
 
 				if (!ndef.isWritable()) {
 					ndef.close();
-					return 13;
+					return Consts.WRITE_TAG_RESULT_READ_ONLY;
 				}
 
 				try {
@@ -162,21 +163,21 @@ public class NFCManager {
 						return rc;
 					} catch (IOException e) {
 						e.printStackTrace();
-						return 11;
+						return Consts.WRITE_TAG_RESULT_ERROR;
 					} finally {
 						ndefFormatable.close();
 					}
 
 				} else {
 					// Neither NDEF nor NDEF formatting: nothing can be written.
-					return 11;
+					return Consts.WRITE_TAG_RESULT_ERROR;
 				}
 
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 11;
+			return Consts.WRITE_TAG_RESULT_ERROR;
 		}
 		
 	}
@@ -187,14 +188,14 @@ public class NFCManager {
 			String recordType = new String(record.getType());
 
 			//text
-			if(recordType.equals("ST") || recordType.equals("FT")){
+			if(recordType.equals(Consts.SECOND_TAP_TYPE_TEXT) || recordType.equals(Consts.TYPE_TEXT)){
 				String orangeTextMessage = new String(record.getPayload());
 				ConfigurationUtils conf = new ConfigurationUtils();
 				conf.ShowText(orangeTextMessage);
 
 			}
 
-			if(recordType.equals("SC") || recordType.equals("FC")){
+			if(recordType.equals(Consts.SECOND_TAP_TYPE_COMPRESSED_TEXT) || recordType.equals(Consts.TYPE_COMPRESSED_TEXT)){
 				String orangeTextMessage = TextCompressionUtils.unCompressData(record.getPayload());
 				ConfigurationUtils conf = new ConfigurationUtils();
 				conf.ShowText(orangeTextMessage);
@@ -203,7 +204,7 @@ public class NFCManager {
 			
 			
 			//url compressed utf-8
-			if(recordType.equals("SUC") || recordType.equals("FUC")){
+			if(recordType.equals(Consts.SECOND_TAP_URL_COMPRESSED) || recordType.equals(Consts.URL_COMPRESSED)){
 				String orangeUrl = TextCompressionUtils.unCompressData(record.getPayload());
 				ConfigurationUtils conf = new ConfigurationUtils();
 				conf.OpenURL(orangeUrl);
@@ -211,14 +212,14 @@ public class NFCManager {
 			}
 			
 			//url Normal string
-			if(recordType.equals("SUN") || recordType.equals("FUN")){
+			if(recordType.equals(Consts.SECOND_TAP_URL_NORMAL) || recordType.equals(Consts.URL_NORMAL)){
 				String orangeUrl = new String(record.getPayload());
 				ConfigurationUtils conf = new ConfigurationUtils();
 				conf.OpenURL(orangeUrl);
 
 			}
 
-			if(recordType.equals("SB") || recordType.equals("FB")){
+			if(recordType.equals(Consts.SECOND_TAP_TYPE_BYTE_ARRAY) || recordType.equals(Consts.TYPE_BYTE_ARRAY)){
 				BitsItarableBytesArray settingsArray = new BitsItarableBytesArray(record.getPayload());
 				ConfigurationsList conf = new ConfigurationsList(settingsArray);
 				conf.execute();

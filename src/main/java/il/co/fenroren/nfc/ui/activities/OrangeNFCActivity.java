@@ -174,20 +174,20 @@ public class OrangeNFCActivity extends Activity {
 
 		int writeResult = NFCManager.getInstance().write(tagFromIntent, _message, this);
 
-		if (writeResult == 10) {
+		if (writeResult == Consts.WRITE_TAG_RESULT_OK) {
 
 			setNewViews(R.string.write_tag_success, R.drawable.icon_v_large);
 			AppManager.getInstace().listChanged();
 
-		} else if (writeResult == 12) {
+		} else if (writeResult == Consts.WRITE_TAG_RESULT_NO_SPACE) {
 
 			setNewViews(R.string.write_tag_no_space, R.drawable.icon_bug);
 
-		} else if (writeResult == 13) {
+		} else if (writeResult == Consts.WRITE_TAG_RESULT_READ_ONLY) {
 
 			setNewViews(R.string.write_tag_read_only, R.drawable.icon_bug);
 
-		} else if (writeResult == 11) {
+		} else if (writeResult == Consts.WRITE_TAG_RESULT_ERROR) {
 
 			setNewViews(R.string.write_tag_error, R.drawable.icon_bug);
 		}
