@@ -88,12 +88,12 @@ public class AdvancedEditActivity extends BaseActivity implements
         if (AppManager.getInstace().isFirstTime(getClass().getSimpleName())) {
 
             // The overlay measures view positions, so it waits for the first layout pass. Message
-            // 100 reaches BaseActivity's handler, which calls drawOverlay. The listener removes
-            // itself, so the overlay is drawn once per creation.
+            // VIEWS_DISPLAYED reaches BaseActivity's handler, which calls drawOverlay. The
+            // listener removes itself, so the overlay is drawn once per creation.
             _addActionButton.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         public void onGlobalLayout() {
-                            Message.obtain(_handler, 100).sendToTarget();
+                            Message.obtain(_handler, Consts.VIEWS_DISPLAYED).sendToTarget();
                             _addActionButton.getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         }
@@ -146,16 +146,16 @@ public class AdvancedEditActivity extends BaseActivity implements
                     hasPermanentMenuKey() ? (int) (OrangeApplication._screenWidth * 0.85)
                             : (int) (OrangeApplication._screenWidth * 0.6));
         }
-        _overlayLayout.attachView(1004,
-                1001, R.string.advanced_edit_overlay_add_action,
+        _overlayLayout.attachView(Consts.OVERLAY_MIDDLE,
+                Consts.OVERLAY_TO_RIGHT, R.string.advanced_edit_overlay_add_action,
                 R.drawable.help_overlay_arrow_up,
                 _addActionButton.findViewById(R.id.add_action_text), -1,
-                Gravity.CENTER, 1);
-        _overlayLayout.attachView(1004,
-                1001, R.string.empty_string,
+                Gravity.CENTER, LinearLayout.VERTICAL);
+        _overlayLayout.attachView(Consts.OVERLAY_MIDDLE,
+                Consts.OVERLAY_TO_RIGHT, R.string.empty_string,
                 R.drawable.empty_arrow, _addActionButton
                         .findViewById(R.id.add_button), R.drawable.icon_plus,
-                Gravity.CENTER, 1);
+                Gravity.CENTER, LinearLayout.VERTICAL);
 
         ListView listV = (ListView) currentView
                 .findViewById(R.id.configurations_list_view);
@@ -164,12 +164,12 @@ public class AdvancedEditActivity extends BaseActivity implements
             View child = listV.getChildAt(0);
             ((ImageView) child.findViewById(R.id.delete_image))
                     .setImageResource(R.drawable.icon_x_orange);
-            _overlayLayout.attachView(1002,
-                    1000,
+            _overlayLayout.attachView(Consts.OVERLAY_BELOW,
+                    Consts.OVERLAY_TO_LEFT,
                     R.string.advanced_edit_overlay_delete_action,
                     R.drawable.help_overlay_arrow_up,
                     child.findViewById(R.id.delete_button), -1,
-                    Gravity.CENTER, 1);
+                    Gravity.CENTER, LinearLayout.VERTICAL);
             ((ImageView) child.findViewById(R.id.delete_image))
                     .setImageResource(R.drawable.icon_x);
             // The video height is 2.3 rows. An 80 px row gives 184 px.

@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
 import il.co.fenroren.nfc.utils.ConfigurationUtils;
+import il.co.fenroren.nfc.utils.Consts;
 import il.co.fenroren.nfc.utils.DialogUtils;
 
 import java.lang.reflect.Field;
@@ -27,12 +28,12 @@ import java.lang.reflect.Field;
 public class BaseActivity extends SherlockActivity {
 
     /**
-     * Created while the activity is constructed, so messages run on that thread. Message 100 is
-     * the signal to draw the overlay.
+     * Created while the activity is constructed, so messages run on that thread. Message
+     * VIEWS_DISPLAYED is the signal to draw the overlay.
      */
     protected Handler _handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 100) {
+            if (msg.what == Consts.VIEWS_DISPLAYED) {
                 drawOverlay();
             }
         }

@@ -85,7 +85,7 @@ public class TilesActivity extends BaseActivity implements View.OnClickListener{
 				@SuppressWarnings("deprecation")
 				@Override
 				public void onGlobalLayout() {
-					Message.obtain(_handler, 100).sendToTarget();
+					Message.obtain(_handler, Consts.VIEWS_DISPLAYED).sendToTarget();
 					_oneTile.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			});
@@ -107,41 +107,41 @@ public class TilesActivity extends BaseActivity implements View.OnClickListener{
 		ColorStateList originalColors = _orangeSubtitle.getTextColors();
 		_orangeSubtitle.setTextColor(Color.parseColor("#F18928"));
 		_overlayLayout.attachView(
-				1002, 
-				1000, 
+				Consts.OVERLAY_BELOW, 
+				Consts.OVERLAY_TO_LEFT, 
 				R.string.dashboard_overlay_location, 
 				R.drawable.help_overlay_arrow_up_left, 
 				_orangeSubtitle, 
 				-1, 
-				Gravity.CENTER, 0);
+				Gravity.CENTER, LinearLayout.HORIZONTAL);
 		_orangeSubtitle.setTextColor(originalColors);
 		_overlayLayout.attachView(
-				1003, 
-				1001, 
+				Consts.OVERLAY_ABOVE, 
+				Consts.OVERLAY_TO_RIGHT, 
 				R.string.dashboard_overlay_actions, 
 				R.drawable.help_overlay_arrow_up_right, 
 				_oneTile.findViewById(R.id.arrow_right), 
 				R.drawable.a_icon_on_left_opp_orange, 
 				Gravity.LEFT, 
-				1);
+				LinearLayout.VERTICAL);
 		_overlayLayout.attachView(
-				1003, 
-				1001, 
+				Consts.OVERLAY_ABOVE, 
+				Consts.OVERLAY_TO_RIGHT, 
 				R.string.empty_string, 
 				R.drawable.empty_arrow, 
 				_oneTile.findViewById(R.id.arrow_left), 
 				R.drawable.a_icon_on_rigt_opp_orange, 
 				Gravity.LEFT, 
-				1);
+				LinearLayout.VERTICAL);
 		_overlayLayout.attachView(
-				1002, 
-				1001, 
+				Consts.OVERLAY_BELOW, 
+				Consts.OVERLAY_TO_RIGHT, 
 				R.string.dashboard_overlay_name, 
 				R.drawable.help_overlay_arrow_up_left, 
 				_oneTile.findViewById(R.id.one_title_text), 
 				-1, 
 				Gravity.CENTER, 
-				1);
+				LinearLayout.VERTICAL);
 		
 		_overlayLayout.attachVideoView(
 				_twoTile.findViewById(R.id.two_subtitle_text),

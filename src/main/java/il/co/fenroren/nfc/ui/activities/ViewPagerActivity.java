@@ -107,7 +107,7 @@ public class ViewPagerActivity extends BaseActivity
 
 						if (AppManager.getInstace()
 								.isFirstTime(ViewPagerActivity.this.getClass().getSimpleName()))
-							Message.obtain(_handler, 100)
+							Message.obtain(_handler, Consts.VIEWS_DISPLAYED)
 									.sendToTarget();
 
 						_vpIndicator.getViewTreeObserver()
@@ -135,30 +135,30 @@ public class ViewPagerActivity extends BaseActivity
 		_overlayLayout.removeAllViews();
 		_overlayLayout.setActionBarHeight(getActionBarHieght());
 		_overlayLayout.attachView(
-				1004, 
-				1001, 
+				Consts.OVERLAY_MIDDLE, 
+				Consts.OVERLAY_TO_RIGHT, 
 				R.string.vp_overlay_arrows, 
 				R.drawable.help_overlay_arrow_up_right, 
 				currentView.findViewById(R.id.left_arrow), 
 				R.drawable.arrow_prev_orange, 
-				Gravity.CENTER, 1);
+				Gravity.CENTER, LinearLayout.VERTICAL);
 		_overlayLayout.attachView(
-				1002, 
-				1000, 
+				Consts.OVERLAY_BELOW, 
+				Consts.OVERLAY_TO_LEFT, 
 				R.string.vp_overlay_dou, 
 				R.drawable.empty_arrow, 
 				currentView.findViewById(R.id.radio1), 
 				R.drawable.empty_arrow, 
-				Gravity.CENTER, 0);
+				Gravity.CENTER, LinearLayout.HORIZONTAL);
 
 		_overlayLayout.attachView(
-				1004, 
-				1000, 
+				Consts.OVERLAY_MIDDLE, 
+				Consts.OVERLAY_TO_LEFT, 
 				R.string.empty_string, 
 				R.drawable.help_overlay_arrow_up, 
 				currentView.findViewById(R.id.radio2), 
 				-1, 
-				Gravity.CENTER, 0);
+				Gravity.CENTER, LinearLayout.HORIZONTAL);
 		
 		((SegmentedControlButton) currentView.findViewById(R.id.radio2))
 				.setChecked(isChecked);
@@ -167,21 +167,21 @@ public class ViewPagerActivity extends BaseActivity
 				.setChecked(!isChecked);
 
 		_overlayLayout.attachView(
-				1002, 
-				1000, 
+				Consts.OVERLAY_BELOW, 
+				Consts.OVERLAY_TO_LEFT, 
 				R.string.empty_string, 
 				R.drawable.help_overlay_arrow_up, 
 				currentView.findViewById(R.id.disk_image), 
 				-1, 
-				Gravity.CENTER, 1);
+				Gravity.CENTER, LinearLayout.VERTICAL);
 		_overlayLayout.attachView(
-				1002, 
-				1000, 
+				Consts.OVERLAY_BELOW, 
+				Consts.OVERLAY_TO_LEFT, 
 				R.string.vp_overlay_write, 
 				R.drawable.empty_arrow, 
 				currentView.findViewById(R.id.disk_text), 
 				R.drawable.empty_arrow, 
-				Gravity.CENTER, 1);
+				Gravity.CENTER, LinearLayout.VERTICAL);
 
 		View child1, child2;
 		ListView listV = (ListView) currentView.findViewById(R.id.configurations_list_view);
@@ -191,13 +191,13 @@ public class ViewPagerActivity extends BaseActivity
 			child1 = listV.getChildAt(1);
 			child2 = listV.getChildAt(0);
 			_overlayLayout.attachView(
-					1004, 
-					1000, 
+					Consts.OVERLAY_MIDDLE, 
+					Consts.OVERLAY_TO_LEFT, 
 					R.string.vp_overlay_vx, 
 					R.drawable.help_overlay_arrow_up, 
 					child1.findViewById(R.id.check_box), 
 					R.drawable.icon_v, 
-					Gravity.CENTER, 0);
+					Gravity.CENTER, LinearLayout.HORIZONTAL);
 			
 			// The video area is 1.5 times the first row's height, truncated. For example, a row 80
 			// pixels high gives 120.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import il.co.fenroren.nfc.OrangeApplication;
 import il.co.fenroren.nfc.R;
+import il.co.fenroren.nfc.utils.Consts;
 
 /**
  * Overlay that shows hints. Children from the attach methods accumulate, since nothing here
@@ -57,8 +58,8 @@ public class OverlayRelativeLayout extends RelativeLayout implements View.OnClic
 	
 	/**
 	 * Puts a hint (arrow, then text) at a point on viewToAttach and draws overlayView, or a
-	 * snapshot of the view, over the view's own spot. A whereX outside 1000, 1001 and 1004 leaves
-	 * the hint at margin 0,0 with default orientation.
+	 * snapshot of the view, over the view's own spot. A whereX other than OVERLAY_TO_LEFT,
+	 * OVERLAY_TO_RIGHT and OVERLAY_MIDDLE leaves the hint at margin 0,0 with default orientation.
 	 */
 	public void attachView(int whereY, int whereX, int textResId, int overlayImgageResId, View viewToAttach, int overlayView, int arrowGravity, int layoutOrientation) {
 		int[] coordinates = new int[2];
@@ -79,41 +80,42 @@ public class OverlayRelativeLayout extends RelativeLayout implements View.OnClic
 		// The hint is 40% of the screen width, e.g. 288 px on a 720 px screen.
 		lp.width = (int) (OrangeApplication._screenWidth * 0.4);
 		
-		// whereY: 1002 places the hint below the view, 1004 at its vertical middle, anything else at its top.
-		// whereX: 1000 at the view's left edge, 1004 at its horizontal middle, 1001 at its right edge.
-		if (whereY == 1002) {
-			if (whereX == 1000) {
+		// whereY: OVERLAY_BELOW places the hint below the view, OVERLAY_MIDDLE at its vertical
+		// middle, anything else at its top. whereX: OVERLAY_TO_LEFT at the view's left edge,
+		// OVERLAY_MIDDLE at its horizontal middle, OVERLAY_TO_RIGHT at its right edge.
+		if (whereY == Consts.OVERLAY_BELOW) {
+			if (whereX == Consts.OVERLAY_TO_LEFT) {
 				// Example: view top 300, height 100, action bar 96 gives a top margin of 300 - 96
 				// + 100 = 304.
 				lp.setMargins(coordinates[0], coordinates[1] - _actionBarHeight + viewToAttach.getHeight(), 0, 0);
 				lin.setOrientation(layoutOrientation);
-			} else if(whereX == 1004) {
+			} else if(whereX == Consts.OVERLAY_MIDDLE) {
 				lp.setMargins(coordinates[0] + viewToAttach.getWidth() / 2, coordinates[1] - _actionBarHeight + viewToAttach.getHeight(), 0, 0);
 				lin.setOrientation(layoutOrientation);
-			} else if(whereX == 1001) {
+			} else if(whereX == Consts.OVERLAY_TO_RIGHT) {
 				lp.setMargins(coordinates[0] + viewToAttach.getWidth(), coordinates[1] - _actionBarHeight + viewToAttach.getHeight(), 0, 0);
 				lin.setOrientation(layoutOrientation);
 			}
-		} else if (whereY == 1004) {
-			if (whereX == 1000) {
+		} else if (whereY == Consts.OVERLAY_MIDDLE) {
+			if (whereX == Consts.OVERLAY_TO_LEFT) {
 				// Example: 300 - 96 + 100 * 0.5 = 254; the cast truncates any half pixel.
 				lp.setMargins(coordinates[0], (int) (coordinates[1] - _actionBarHeight + viewToAttach.getHeight() * 0.5), 0, 0);
 				lin.setOrientation(layoutOrientation);
-			} else if(whereX == 1004) {
+			} else if(whereX == Consts.OVERLAY_MIDDLE) {
 				lp.setMargins(coordinates[0] + viewToAttach.getWidth() / 2, (int) (coordinates[1] - _actionBarHeight + viewToAttach.getHeight() * 0.5), 0, 0);
 				lin.setOrientation(layoutOrientation);
-			} else if(whereX == 1001) {
+			} else if(whereX == Consts.OVERLAY_TO_RIGHT) {
 				lp.setMargins(coordinates[0] + viewToAttach.getWidth(), (int) (coordinates[1] - _actionBarHeight + viewToAttach.getHeight() * 0.5), 0, 0);
 				lin.setOrientation(layoutOrientation);
 			}			
 		} else {
-			if (whereX == 1000) {
+			if (whereX == Consts.OVERLAY_TO_LEFT) {
 				lp.setMargins(coordinates[0], coordinates[1] - _actionBarHeight, 0, 0);
 				lin.setOrientation(layoutOrientation);
-			} else if(whereX == 1004) {
+			} else if(whereX == Consts.OVERLAY_MIDDLE) {
 				lp.setMargins(coordinates[0] + viewToAttach.getWidth() / 2, coordinates[1] - _actionBarHeight, 0, 0);
 				lin.setOrientation(layoutOrientation);
-			} else if(whereX == 1001) {
+			} else if(whereX == Consts.OVERLAY_TO_RIGHT) {
 				lp.setMargins(coordinates[0] + viewToAttach.getWidth(), coordinates[1] - _actionBarHeight, 0, 0);
 				lin.setOrientation(layoutOrientation);
 			}
