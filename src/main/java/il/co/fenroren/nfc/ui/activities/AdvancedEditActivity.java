@@ -488,9 +488,9 @@ public class AdvancedEditActivity extends BaseActivity implements
             Intent intent = new Intent(this, OrangeNFCActivity.class);
             intent.putExtra(Consts.EXTRA_LIST_POSITION, AppManager
                     .getInstace().getCurrentVpPosition());
-            // Request code 1 is ignored in onActivityResult, so returning from writing does not
-            // reload.
-            startActivityForResult(intent, 1);
+            // ACTIVITY_RESULT_WRITE_ACTIVITY is ignored in onActivityResult, so returning from
+            // writing does not reload.
+            startActivityForResult(intent, Consts.ACTIVITY_RESULT_WRITE_ACTIVITY);
             overridePendingTransition(R.anim.anim_exit_leave,
                     R.anim.anim_exit_enter);
             break;
@@ -505,7 +505,7 @@ public class AdvancedEditActivity extends BaseActivity implements
         switch (requestCode) {
         // Any other code, such as 0 from the add-action picker, reloads the pages from the stored
         // lists.
-        case 1:
+        case Consts.ACTIVITY_RESULT_WRITE_ACTIVITY:
             break;
         default:
             initData();

@@ -84,14 +84,14 @@ public class ChooseConfigurationActivity extends BaseActivity implements OnSetti
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.removeItem(0);
+		menu.removeItem(ACTION_BAR_HELP);
 		return result;
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 2) {
+		if (resultCode == Consts.ACTIVITY_RESULT_OK) {
 			finish();
 
 		} else {

@@ -19,8 +19,8 @@ public class HelpActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.removeItem(0);
-		menu.removeItem(1);
+		menu.removeItem(ACTION_BAR_HELP);
+		menu.removeItem(MENU_HELP);
 
 		return result;
 

@@ -19,9 +19,9 @@ public class TOUActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.removeItem(0);
-		menu.removeItem(1);
-		menu.removeItem(2);
+		menu.removeItem(ACTION_BAR_HELP);
+		menu.removeItem(MENU_HELP);
+		menu.removeItem(MENU_TOS);
 
 		return result;
 

@@ -216,9 +216,10 @@ public class ViewPagerActivity extends BaseActivity
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 comes only from the exit dialog's write action. Any other code, including
-		// 0 from advanced edit, rebuilds the pages from freshly read configurations.
-		if (requestCode != 1) {
+		// ACTIVITY_RESULT_WRITE_ACTIVITY comes from the write actions (the exit dialog and a page's
+		// write button). Any other code, including 0 from advanced edit, rebuilds the pages from
+		// freshly read configurations.
+		if (requestCode != Consts.ACTIVITY_RESULT_WRITE_ACTIVITY) {
 			_vpAdapter = new VpAdapter(this, AppManager.getInstace()
 					.getUserConfigurations());
 			// The tap is set before the adapter is attached. The new adapter is then registered
@@ -242,8 +243,7 @@ public class ViewPagerActivity extends BaseActivity
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 6 must match the case in onMenuItemSelected.
-		menu.add(0, 6, 0, getString(R.string.menu_edit))
+		menu.add(0, MENU_EDIT, 0, getString(R.string.menu_edit))
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -284,9 +284,9 @@ public class ViewPagerActivity extends BaseActivity
 							intent.putExtra(Consts.EXTRA_LIST_POSITION,
 									AppManager.getInstace()
 											.getCurrentVpPosition());
-							// Request code 1 makes onActivityResult only re-enable the write
-							// button instead of rebuilding the pages.
-							startActivityForResult(intent, 1);
+							// ACTIVITY_RESULT_WRITE_ACTIVITY makes onActivityResult only re-enable the
+							// write button instead of rebuilding the pages.
+							startActivityForResult(intent, Consts.ACTIVITY_RESULT_WRITE_ACTIVITY);
 							overridePendingTransition(
 									R.anim.anim_exit_leave,
 									R.anim.anim_exit_enter);
@@ -329,7 +329,7 @@ public class ViewPagerActivity extends BaseActivity
 		}
 		switch (item.getItemId()) {
 
-		case 6: {
+		case MENU_EDIT: {
 			Intent intent = new Intent(this, AdvancedEditActivity.class);
 			// Request code 0 makes onActivityResult reload the configurations when this screen
 			// returns.

@@ -93,7 +93,7 @@ public class VpAdapter extends PagerAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent(_context,OrangeNFCActivity.class);
 				intent.putExtra(Consts.EXTRA_LIST_POSITION, position);
-				_context.startActivityForResult(intent, 1);
+				_context.startActivityForResult(intent, Consts.ACTIVITY_RESULT_WRITE_ACTIVITY);
 				_context.overridePendingTransition(R.anim.anim_exit_leave, R.anim.anim_exit_enter);
 				// Stays disabled until the page is rebuilt, so repeated taps cannot launch the
 				// activity again.

@@ -88,8 +88,7 @@ public abstract class ConfigurationListenerBaseActivity extends BaseActivity imp
 	protected void saveDataAndFinish(){
 		AppManager.getInstace().setShouldConfigurationChangeValue(_tap, _config.getName(), true);
 		AppManager.getInstace().saveUserConfigurations();
-		// Result 2 means saved and 3 means cancelled.
-		setResult(2);
+		setResult(Consts.ACTIVITY_RESULT_OK);
 		finish();
 	}
 	protected void cancelChanges(){
@@ -97,15 +96,15 @@ public abstract class ConfigurationListenerBaseActivity extends BaseActivity imp
 		// String-type configurations get their string back; every other type gets its int back.
 		AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), _originalDisplayValue, _config.getType().equals(ConfigurationsType.STRING) ? _originalStringValue : _originalIntValue);
 		AppManager.getInstace().saveUserConfigurations();
-		setResult(3);
+		setResult(Consts.ACTIVITY_RESULT_CANCEL);
 		finish();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result =  super.onCreateOptionsMenu(menu);
-		menu.removeItem(0);
-		menu.removeItem(1);
-		menu.removeItem(2);
+		menu.removeItem(ACTION_BAR_HELP);
+		menu.removeItem(MENU_HELP);
+		menu.removeItem(MENU_TOS);
 		
 		return result;
 	}
