@@ -116,10 +116,10 @@ public class AppManager {
 		ArrayList<ArrayList<ConfigurationsList>> list = new ArrayList<ArrayList<ConfigurationsList>>();
 		ArrayList<ConfigurationsList> list1 = new ArrayList<ConfigurationsList>();
 		list1.add(DeviceConfigurationsManager.getInstance()
-				.createPredifenedConfiguration(1,
+				.createPredifenedConfiguration(DeviceConfigurationsManager.ORANGE_ONE,
 						NdefRecordsTypes.FIRST_TAP));
 		list1.add(DeviceConfigurationsManager.getInstance()
-				.createPredifenedConfiguration(4,
+				.createPredifenedConfiguration(DeviceConfigurationsManager.ORANGE_ONE_SECOND_TAP,
 						NdefRecordsTypes.SECOND_TAP));
 		list1.get(0).setTitle("one");
 		list1.get(1).setTitle(
@@ -128,17 +128,17 @@ public class AppManager {
 		
 		ArrayList<ConfigurationsList> list2 = new ArrayList<ConfigurationsList>();
 		list2.add(DeviceConfigurationsManager.getInstance()
-				.createPredifenedConfiguration(2,
+				.createPredifenedConfiguration(DeviceConfigurationsManager.ORANGE_TWO,
 						NdefRecordsTypes.FIRST_TAP));
 		list2.add(DeviceConfigurationsManager.getInstance()
-				.createPredifenedConfiguration(3,
+				.createPredifenedConfiguration(DeviceConfigurationsManager.ORANGE_TWO_SECOND_TAP,
 						NdefRecordsTypes.SECOND_TAP));
 		list2.get(0).setTitle("two");
 		list2.get(1).setTitle(OrangeApplication._context.getString(R.string.location_car));
 		
 		ArrayList<ConfigurationsList> list3 = new ArrayList<ConfigurationsList>();
 		list3.add(DeviceConfigurationsManager.getInstance()
-				.createPredifenedConfiguration(5, NdefRecordsTypes.FIRST_TAP));
+				.createPredifenedConfiguration(DeviceConfigurationsManager.ORANGE_EMPTY_TAG, NdefRecordsTypes.FIRST_TAP));
 		ConfigurationsList co = new ConfigurationsList();
 		co.setTap(NdefRecordsTypes.SECOND_TAP);
 		list3.add(co);

@@ -6,6 +6,7 @@ import il.co.fenroren.nfc.logic.dataTypes.Configuration;
 import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
 import il.co.fenroren.nfc.logic.enums.Configurations;
 import il.co.fenroren.nfc.logic.enums.NdefRecordsTypes;
+import il.co.fenroren.nfc.utils.Consts;
 
 public class DeviceConfigurationsManager {
 	
@@ -56,7 +57,7 @@ public class DeviceConfigurationsManager {
 						.addConfiguration(new Configuration(Configurations.RINGTONE_VOLUME).setShouldChange(false).setInt(80));
 				//ringtone mode
 				configList = configList
-						.addConfiguration(new Configuration(Configurations.RINGTONE_MODE).setShouldChange(false).setInt(1));
+						.addConfiguration(new Configuration(Configurations.RINGTONE_MODE).setShouldChange(false).setInt(RINGTONE_MODE_VIBRATE));
 				//open url
 				configList = configList.addConfiguration(new Configuration(
 						Configurations.OPEN_URL).setShouldChange(false).setString("http://www.telecom.example").setDisplayStringValue("http://www.telecom.example"));
@@ -74,10 +75,10 @@ public class DeviceConfigurationsManager {
 				// alarm
 				configList = configList
 						.addConfiguration(new Configuration(Configurations.ALARM_CLOCK).setShouldChange(true)
-								.setInt(getAlarmTimeFromString("24:00")));
+								.setInt(getAlarmTimeFromString(Consts.DEFAULT_ALARM_TIME)));
 				// ringtone
 				configList = configList
-						.addConfiguration(new Configuration(Configurations.RINGTONE_MODE).setShouldChange(true).setInt(1)
+						.addConfiguration(new Configuration(Configurations.RINGTONE_MODE).setShouldChange(true).setInt(RINGTONE_MODE_VIBRATE)
 								.setDisplayStringValue(OrangeApplication._context.getString(R.string.ringtone_state_vibrate)));
 				// text
 				configList = configList
@@ -89,7 +90,7 @@ public class DeviceConfigurationsManager {
 						Configurations.AIRPLANE_MODE).setShouldChange(false).setInt(1));
 				//start app
 				configList = configList.addConfiguration(new Configuration(
-						Configurations.LAUNCH_APP).setShouldChange(false).setInt("com.partner.navigator".toLowerCase().hashCode()).setDisplayStringValue(AppManager.getInstace().getApplicationNameByHashPackage("com.partner.navigator".toLowerCase().hashCode())));
+						Configurations.LAUNCH_APP).setShouldChange(false).setInt(Consts.ORANGE_GPS_PACKAGE_NAME.toLowerCase().hashCode()).setDisplayStringValue(AppManager.getInstace().getApplicationNameByHashPackage(Consts.ORANGE_GPS_PACKAGE_NAME.toLowerCase().hashCode())));
 				break;
 			case ORANGE_TWO:
 				//wifi
@@ -101,10 +102,10 @@ public class DeviceConfigurationsManager {
 				//launch application
 				configList = configList.addConfiguration(new Configuration(
 						Configurations.LAUNCH_APP).setShouldChange(true)
-								.setInt("com.partner.navigator".toLowerCase().hashCode())
+								.setInt(Consts.ORANGE_GPS_PACKAGE_NAME.toLowerCase().hashCode())
 								.setDisplayStringValue(
 										AppManager.getInstace().getApplicationNameByHashPackage(
-												"com.partner.navigator".toLowerCase().hashCode())));
+												Consts.ORANGE_GPS_PACKAGE_NAME.toLowerCase().hashCode())));
 				// text
 				configList = configList
 						.addConfiguration(new Configuration(Configurations.FREE_TEXT).setShouldChange(true)
@@ -135,7 +136,7 @@ public class DeviceConfigurationsManager {
 				configList = configList
 						.addConfiguration(new Configuration(Configurations.AUTO_SYNC).setShouldChange(true).setInt(1));
 				configList = configList
-						.addConfiguration(new Configuration(Configurations.RINGTONE_MODE).setShouldChange(true).setInt(2)
+						.addConfiguration(new Configuration(Configurations.RINGTONE_MODE).setShouldChange(true).setInt(RINGTONE_MODE_ON)
 								.setDisplayStringValue(OrangeApplication._context.getString(R.string.ringtone_state_normal)));
 				configList = configList
 						.addConfiguration(new Configuration(Configurations.FREE_TEXT).setShouldChange(true)
@@ -143,10 +144,10 @@ public class DeviceConfigurationsManager {
 								.setDisplayStringValue(OrangeApplication._context.getString(R.string.good_morning)));
 				configList = configList.addConfiguration(new Configuration(
 						Configurations.LAUNCH_APP).setShouldChange(false)
-								.setInt("com.partner.navigator".toLowerCase().hashCode())
+								.setInt(Consts.ORANGE_GPS_PACKAGE_NAME.toLowerCase().hashCode())
 								.setDisplayStringValue(
 										AppManager.getInstace().getApplicationNameByHashPackage(
-												"com.partner.navigator".toLowerCase().hashCode())));
+												Consts.ORANGE_GPS_PACKAGE_NAME.toLowerCase().hashCode())));
 				configList = configList
 						.addConfiguration(new Configuration(Configurations.WIFI).setShouldChange(false).setInt(1));
 				configList = configList.addConfiguration(new Configuration(

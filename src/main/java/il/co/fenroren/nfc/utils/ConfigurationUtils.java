@@ -23,6 +23,7 @@ import il.co.fenroren.nfc.OrangeApplication;
 import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppLocationManager;
 import il.co.fenroren.nfc.logic.AppManager;
+import il.co.fenroren.nfc.logic.DeviceConfigurationsManager;
 import il.co.fenroren.nfc.logic.LocationArrivedListener;
 
 import java.nio.ByteBuffer;
@@ -138,13 +139,13 @@ public class ConfigurationUtils implements LocationArrivedListener {
 		AudioManager am = (AudioManager) OrangeApplication._context.getSystemService(Context.AUDIO_SERVICE);
         // Values other than 0, 1 and 2 leave the ringer mode unchanged.
         switch (value) {
-        case 0:
+        case DeviceConfigurationsManager.RINGTONE_MODE_SILENT:
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             break;
-        case 1:
+        case DeviceConfigurationsManager.RINGTONE_MODE_VIBRATE:
             am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             break;
-        case 2:
+        case DeviceConfigurationsManager.RINGTONE_MODE_ON:
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             break;
         }

@@ -54,7 +54,7 @@ public class FacebookManager implements Facebook.DialogListener, AsyncFacebookRu
 
 		_parentActivity = parent;
 
-		_appID = "YOUR_FACEBOOK_APP_ID";
+		_appID = Consts.FACEBOOK_APP_ID;
 
 		_facebook = new Facebook(_appID);
 
@@ -119,7 +119,7 @@ public class FacebookManager implements Facebook.DialogListener, AsyncFacebookRu
 			e.printStackTrace();
 		}
 		params.putString("coordinates", coordinates.toString());
-		mAsyncRunner.request("me/checkins", params, "POST", this,"FACEBOOK_REQUEST_TYPE_CHECKIN");
+		mAsyncRunner.request("me/checkins", params, "POST", this,Consts.FACEBOOK_REQUEST_TYPE_CHECKIN);
 
 	}
 
@@ -135,7 +135,7 @@ public class FacebookManager implements Facebook.DialogListener, AsyncFacebookRu
 		// Sent as "lat,long", e.g. "32.08,34.78".
 		params.putString("center", _lat+","+_long);
 
-		mAsyncRunner.request("search", params, "GET", this,"FACEBOOK_REQUEST_TYPE_PLACES");
+		mAsyncRunner.request("search", params, "GET", this,Consts.FACEBOOK_REQUEST_TYPE_PLACES);
 	}
 
 
@@ -179,11 +179,11 @@ public class FacebookManager implements Facebook.DialogListener, AsyncFacebookRu
 	@Override
 	public void onComplete(String response, Object state) {
 		Log.e("Async onComplete", "" + response);
-		if("FACEBOOK_REQUEST_TYPE_PLACES".equals((String)state)) {
+		if(Consts.FACEBOOK_REQUEST_TYPE_PLACES.equals((String)state)) {
 			final FacebookResponseData placesList = _gsonParser.fromJson(response, FacebookResponseData.class);
 			showPlacesDialog(placesList);
 		}
-		else if("FACEBOOK_REQUEST_TYPE_CHECKIN".equals((String)state)) {
+		else if(Consts.FACEBOOK_REQUEST_TYPE_CHECKIN.equals((String)state)) {
 						_parentActivity.runOnUiThread(new Runnable() {
 							
 							@Override

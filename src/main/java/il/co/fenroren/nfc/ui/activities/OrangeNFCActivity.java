@@ -64,7 +64,7 @@ public class OrangeNFCActivity extends Activity {
 
 		_nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 
-		_pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(0x20000000), 0);
+		_pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
 		int pos = getIntent().getIntExtra(Consts.EXTRA_LIST_POSITION, 0);
 		_list = AppManager.getInstace().getUserConfigurations().get(pos);

@@ -76,7 +76,7 @@ public class TilesActivity extends BaseActivity implements View.OnClickListener{
 		
 		if(AppManager.getInstace().isFirstTime(getClass().getSimpleName())) {
 			Settings.System.putString(OrangeApplication._context.getContentResolver(), 
-					"airplane_mode_radios", 
+					Settings.System.AIRPLANE_MODE_RADIOS, 
 					"cell,bluetooth,wifi");
 			
 			// need to wait for the views to be measured

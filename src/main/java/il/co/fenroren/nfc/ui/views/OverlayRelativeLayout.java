@@ -204,7 +204,7 @@ public class OverlayRelativeLayout extends RelativeLayout implements View.OnClic
 			lp.height = frameHeight;
 			lp.setMargins(0, 0, 24, 0);
 			RemoteImageView thumbnail = (RemoteImageView) videoLayout.findViewById(R.id.thumbnail_image);
-			thumbnail.setRemoteURI(String.format("http://img.youtube.com/vi/%s/0.jpg", youtubeId));
+			thumbnail.setRemoteURI(String.format(Consts.YOUTUBE_THUMBNAIL_STRING, youtubeId));
 			thumbnail.loadImage();//Load the image from internet.
 			RelativeLayout.LayoutParams imagelp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The thumbnail is 83% by 77% of the frame, centred. A 200 px frame gives 166 by 154.
@@ -223,7 +223,7 @@ public class OverlayRelativeLayout extends RelativeLayout implements View.OnClic
 					// Needed when the context is not an Activity, which otherwise rejects
 					// startActivity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setData(Uri.parse(String.format("http://www.youtube.com/watch?v=%s", youtubeId)));
+					intent.setData(Uri.parse(String.format(Consts.YOUTUBE_VIDEO_STRING, youtubeId)));
 					getContext().startActivity(intent);
 				}
 			});

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
+import il.co.fenroren.nfc.logic.DeviceConfigurationsManager;
 import il.co.fenroren.nfc.logic.dataTypes.SettingStateItem;
 import il.co.fenroren.nfc.ui.adapters.RingtoneStateAdapter;
 import il.co.fenroren.nfc.utils.Consts;
@@ -56,15 +57,15 @@ public class RingtoneStateActivity extends ConfigurationListenerBaseActivity{
 	public void onSettingOptionChanged(String newValue, String displayValue) {
 		// Normal is stored as 2 and vibrate as 1. Any other string, not only the silent one, is
 		// stored as 0.
-		int selection = 2;
+		int selection = DeviceConfigurationsManager.RINGTONE_MODE_ON;
 		if(newValue.equals(Consts.RINGTONE_STATE_NORMAL)){
-			selection = 2;
+			selection = DeviceConfigurationsManager.RINGTONE_MODE_ON;
 			AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), getString(R.string.ringtone_state_normal), selection);
 		}else if(newValue.equals(Consts.RINGTONE_STATE_VIBRATE)){
-			selection = 1;
+			selection = DeviceConfigurationsManager.RINGTONE_MODE_VIBRATE;
 			AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), getString(R.string.ringtone_state_vibrate), selection);
 		}else {
-			selection = 0;
+			selection = DeviceConfigurationsManager.RINGTONE_MODE_SILENT;
 			AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), getString(R.string.ringtone_state_silent), selection);
 		}
 	}
