@@ -171,7 +171,7 @@ public class AppManager {
 	public void revertList(int whatList) {
 		_list.remove(whatList);
 		_list.add(whatList,
-				(ArrayList<ConfigurationsList>) getPredefinedConfigurationsList()
+				getPredefinedConfigurationsList()
 						.get(whatList));
 		this.saveUserConfigurations();
 		this.savePrefrences(Consts.LIST_WAS_EDITED_PREF + whatList,

@@ -75,7 +75,7 @@ public class BitsItarableBytesArray implements Iterable<Boolean>, Serializable {
 	}
 	
 	public int getBit(byte data, int pos) {
-	    return (byte) ((data >> pos) & 1);
+	    return (data >> pos) & 1;
 	}
 	
 	public byte getByte(int pos) {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import il.co.fenroren.nfc.OrangeApplication;
 import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.AppManager;
-import il.co.fenroren.nfc.logic.dataTypes.ConfigurationsList;
 import il.co.fenroren.nfc.logic.dataTypes.DialogItem;
 import il.co.fenroren.nfc.logic.dataTypes.UserBookmark;
 import il.co.fenroren.nfc.ui.adapters.BookmarksSpinnerAdapter;
@@ -204,8 +203,8 @@ public class DialogUtils {
 	}
 	
 	/**
-	 * pos indexes the user configurations. Element 1 of that entry is cast to ConfigurationsList,
-	 * and its title is shown and edited. The dialog is shown before this method returns.
+	 * pos indexes the user configurations. Element 1 of that entry is the ConfigurationsList whose
+	 * title is shown and edited. The dialog is shown before this method returns.
 	 */
 	public static void openSettingsDialog(final int pos, final TextView title, final Context _context){
 		
@@ -215,7 +214,7 @@ public class DialogUtils {
 		RelativeLayout cancel = (RelativeLayout)childView.findViewById(R.id.cancel_button);
 		RelativeLayout save = (RelativeLayout)childView.findViewById(R.id.save_button);
 		RelativeLayout upperRoot = (RelativeLayout)childView.findViewById(R.id.upper_layout);
-		String currentTitle = ((ConfigurationsList)((ArrayList)AppManager.getInstace().getUserConfigurations().get(pos)).get(1)).getTitle();
+		String currentTitle = AppManager.getInstace().getUserConfigurations().get(pos).get(1).getTitle();
 		final ArrayList<DialogItem> items = new ArrayList<DialogItem>();
 		items.add(new DialogItem(_context.getString(R.string.location_bedroom),false));
 		items.add(new DialogItem(_context.getString(R.string.location_car),false));
@@ -258,7 +257,7 @@ public class DialogUtils {
 				// An empty result means no row is checked. Then the dialog closes without saving.
 				String text = getSelectedItemText(items);
 				if(!"".equals(text)){
-					((ConfigurationsList)((ArrayList)AppManager.getInstace().getUserConfigurations().get(pos)).get(1)).setTitle(text);
+					AppManager.getInstace().getUserConfigurations().get(pos).get(1).setTitle(text);
 					title.setText(text);
 					title.invalidate();
 					AppManager.getInstace().saveUserConfigurations();

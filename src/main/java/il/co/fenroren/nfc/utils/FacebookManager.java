@@ -179,11 +179,11 @@ public class FacebookManager implements Facebook.DialogListener, AsyncFacebookRu
 	@Override
 	public void onComplete(String response, Object state) {
 		Log.e("Async onComplete", "" + response);
-		if(Consts.FACEBOOK_REQUEST_TYPE_PLACES.equals((String)state)) {
+		if(Consts.FACEBOOK_REQUEST_TYPE_PLACES.equals(state)) {
 			final FacebookResponseData placesList = _gsonParser.fromJson(response, FacebookResponseData.class);
 			showPlacesDialog(placesList);
 		}
-		else if(Consts.FACEBOOK_REQUEST_TYPE_CHECKIN.equals((String)state)) {
+		else if(Consts.FACEBOOK_REQUEST_TYPE_CHECKIN.equals(state)) {
 						_parentActivity.runOnUiThread(new Runnable() {
 							
 							@Override
@@ -204,7 +204,7 @@ public class FacebookManager implements Facebook.DialogListener, AsyncFacebookRu
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long id) {
 				// position indexes placesList.getData(), the same list the adapter shows.
-				doCheckin((FacebookResponseItem) placesList.getData().get(position));
+				doCheckin(placesList.getData().get(position));
 				_dialog.dismiss();
 			}
 		};

@@ -206,7 +206,7 @@ public class AdvancedEditActivity extends BaseActivity implements
      */
     private void initData() {
 
-        _list = (ArrayList) AppManager.getInstace().getUserConfigurations()
+        _list = AppManager.getInstace().getUserConfigurations()
                 .get(AppManager.getInstace().getCurrentVpPosition());
 
         _filteredList = new ArrayList<ConfigurationsList>();
@@ -536,7 +536,7 @@ public class AdvancedEditActivity extends BaseActivity implements
      * visited.
      */
     private void setData() {
-        _list = (ArrayList) AppManager.getInstace().getUserConfigurations()
+        _list = AppManager.getInstace().getUserConfigurations()
                 .get(AppManager.getInstace().getCurrentVpPosition());
 
         AppManager.getInstace().setListWasEdited(

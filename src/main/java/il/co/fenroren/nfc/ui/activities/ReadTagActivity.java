@@ -115,13 +115,13 @@ public class ReadTagActivity extends Activity {
 				}
 
 				if (list1.size() > 0) {
-					ret[0] = new NdefMessage((NdefRecord[]) list1.toArray(new NdefRecord[list1.size()]));
+					ret[0] = new NdefMessage(list1.toArray(new NdefRecord[list1.size()]));
 				} else {
 					ret[0] = null;
 				}
 
 				if (list2.size() > 0) {
-					ret[1] = new NdefMessage((NdefRecord[]) list2.toArray(new NdefRecord[list2.size()]));
+					ret[1] = new NdefMessage(list2.toArray(new NdefRecord[list2.size()]));
 				} else {
 					ret[1] = null;
 				}

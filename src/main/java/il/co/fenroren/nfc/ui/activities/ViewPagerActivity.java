@@ -203,7 +203,7 @@ public class ViewPagerActivity extends BaseActivity
 			// pixels high gives 120.
 			_overlayLayout.attachVideoView(
 					child2, 
-					(int)((float)child2.getHeight()*1.5), 
+					(int)(child2.getHeight()*1.5), 
 					"iAOlt9zTXug");
 		}
 	}

@@ -298,7 +298,7 @@ public class VpAdapter extends PagerAdapter{
 	@Override
 	public boolean isViewFromObject(View v, Object o) {
 		// instantiateItem returns the page view itself as its key.
-		return v == ((View)o);
+		return v == o;
 	}
 	
 	@Override
