@@ -175,22 +175,9 @@ public class DeviceConfigurationsManager {
     	String hour = timetext.substring(0,dotIndex);
     	String minute = timetext.substring(dotIndex+1,timetext.length());
 
-    	
-    	String hoursAsString = hour;
-    	if (hoursAsString == null || "".equals(hoursAsString)) {
-			
-		}
-    	
-    	 String minutesAsString = minute;
-    	 if (minutesAsString == null || "".equals(minutesAsString)) {
-			
-		}
-    	 
-    	 int minutes = Integer.parseInt(minutesAsString);
-    	 int hours = Integer.parseInt(hoursAsString);
-    	 int requiredValue = minutes << 5 ^ hours;
-    	 
-    	 return requiredValue;
+    	int minutes = Integer.parseInt(minute);
+    	int hours = Integer.parseInt(hour);
+    	return minutes << 5 ^ hours;
 	}
 
 }

@@ -146,7 +146,7 @@ public class BitsItarableBytesArray implements Iterable<Boolean>, Serializable {
 			int byteIndex = i / 8;
 			// getBit counts from the least significant bit, the reverse of the iterator order.
 			int bitIndex = Byte.SIZE - 1 - getCurrentArrayBitIndex();
-			builder.append(new StringBuilder().append(getBit(getByte(byteIndex), bitIndex)).toString());
+			builder.append(getBit(getByte(byteIndex), bitIndex));
 			i++;
 		}
 		return builder.toString();

@@ -169,7 +169,7 @@ public class ConfigurationUtils implements LocationArrivedListener {
 	 * 0) is exactly 24, so it never reaches the alarm path.
 	 */
 	public void setAlarmClock(int value) {
-		Log.e("e", new StringBuilder().append(value).toString());
+		Log.e("e", "" + value);
 	    if (value == 24) { // 24 opens the clock app instead of setting an alarm
             PackageManager manager = OrangeApplication._context.getPackageManager();
             Intent launchIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -240,8 +240,6 @@ public class AdvancedEditActivity extends BaseActivity implements
         // Only selection matters. _currentPage drives the arrow swap, the tap type passed to the
         // picker and the page restored after a reload.
         _viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            float prev = 0;
-
             @Override
             public void onPageSelected(int position) {
                 _currentPage = position;

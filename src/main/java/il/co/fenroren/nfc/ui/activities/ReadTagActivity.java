@@ -101,7 +101,7 @@ public class ReadTagActivity extends Activity {
 
 					for (NdefRecord rec : message.getRecords()) {
 						String recType = new String(rec.getType());
-						Log.e("rec type", recType + "");
+						Log.e("rec type", recType);
 
 						if (Consts.MIME_RECORD_TYPE.equals(recType)) {
 							_messageUniqueID = NFCManager.getInstance().byteArrayToInt(rec.getId());

@@ -41,7 +41,6 @@ public class SplashActivity extends Activity {
 	Handler _handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		};
 
 	};

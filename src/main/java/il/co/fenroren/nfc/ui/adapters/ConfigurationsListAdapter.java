@@ -62,8 +62,6 @@ public class ConfigurationsListAdapter extends ArrayAdapter<Configuration> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		config.getName().getTitle();
-
 		holder.configTitle.setText(config.getName().getTitle());
 
 		// The check box mirrors shouldChange(), and its own click listener flips that flag.

@@ -342,7 +342,5 @@ public class VpAdapter extends PagerAdapter{
 	
 	public void updateCurrentView(){
 		
-		ListView lv = (ListView)_currentView.findViewById(R.id.configurations_list_view);
-		
 	}
 }

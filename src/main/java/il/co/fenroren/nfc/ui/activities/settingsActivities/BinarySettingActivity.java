@@ -40,7 +40,6 @@ public class BinarySettingActivity extends ConfigurationListenerBaseActivity{
 	private void initListeners() {
 	}
 	private void getViews() {	
-		int state = 1;
 		_title = (TextView)findViewById(R.id.title_text);
 		_title.setText(_config.getName().getTitle());
 		// A stored value of 1 is shown as on; any other value is shown as off.
@@ -57,7 +56,7 @@ public class BinarySettingActivity extends ConfigurationListenerBaseActivity{
 		_listView.setAdapter(new BinarySettingAdapter(this, _settingList, this));
 		// Writes the shown state as soon as the screen opens. Cancel restores the values captured
 		// in init().
-		AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), "", isOn ? state : 0);
+		AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), "", isOn ? 1 : 0);
 	}
 	@Override
 	public void onSettingOptionChanged(String newValue, String displayValue) {

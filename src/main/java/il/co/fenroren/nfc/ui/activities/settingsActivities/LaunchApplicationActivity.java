@@ -76,7 +76,7 @@ public class LaunchApplicationActivity extends ConfigurationListenerBaseActivity
 					if(pm.getLaunchIntentForPackage(res.packageName) != null){
 						// The stored value is the hashCode of the lower-cased package name. The
 						// app whose hash matches is marked selected.
-						boolean isSelected = _config.getValue() == res.packageName.toLowerCase().hashCode() ? true : false;
+						boolean isSelected = _config.getValue() == res.packageName.toLowerCase().hashCode();
 						applicationsList.add(new DeviceApplicationItem(res, isSelected));
 					}
 				}

@@ -61,7 +61,7 @@ public class RingtoneVolumeActivity extends ConfigurationListenerBaseActivity{
 	@Override
 	public void onSettingOptionChanged(int newValue, String displayValue) {
 		// The display value is a truncated percentage. For example, 45 gives 45/63*100 = 71.
-		String progress = new StringBuilder().append((int)((double)newValue / 63 * 100)).toString();
+		String progress = "" + (int)((double)newValue / 63 * 100);
 		AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), progress.trim() , newValue);
 	}
 	@Override

@@ -61,6 +61,6 @@ public class SetAlarmActivity extends ConfigurationListenerBaseActivity {
 		// The low 5 bits are zero after the shift, so XOR acts as OR. Hours 0–23 fit in 5 bits.
 		// For example, 7:05 gives (5<<5)^7 = 167, shown as "7:05".
 		value = value ^ _hours;
-		AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), new StringBuilder().append(_hours).append(":").append(_minutes < 10 ? "0"+_minutes : ""+_minutes).toString(), value);		
+		AppManager.getInstace().changeConfigurationValue(_tap, _config.getName(), _hours + ":" + (_minutes < 10 ? "0"+_minutes : ""+_minutes), value);		
 	}
 }
