@@ -375,8 +375,8 @@ public class AppManager {
 		this._vpAdapter = _vpAdapter;
 	}
 
-	public void setActivityForFacebook(ReadTagActivity orangeNFCActivity) {
-		_readTagActivity = orangeNFCActivity;
+	public void setActivityForFacebook(ReadTagActivity readTagActivity) {
+		_readTagActivity = readTagActivity;
 	}
 
 	public ReadTagActivity getActivityForFacebook() {

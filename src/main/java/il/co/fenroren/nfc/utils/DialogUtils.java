@@ -343,17 +343,17 @@ public class DialogUtils {
 	/**
 	 * Not cancelable, so only OK closes it, and any dismissal finishes the activity.
 	 */
-	public static void showErrorDialog(final Activity acviet){
-		AlertDialog alert = buildShortMessageDialog(acviet.getString(R.string.not_orange),acviet);
+	public static void showErrorDialog(final Activity activity){
+		AlertDialog alert = buildShortMessageDialog(activity.getString(R.string.not_orange),activity);
 		alert.setCancelable(false);
 		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				acviet.finish();
+				activity.finish();
 			}
 		});
-		alert.setTitle(acviet.getString(R.string.app_name));
+		alert.setTitle(activity.getString(R.string.app_name));
 		alert.show();
 	}
 }

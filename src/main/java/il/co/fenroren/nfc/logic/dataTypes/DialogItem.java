@@ -11,10 +11,10 @@ public class DialogItem extends SettingStateItem {
 	}
 
 	public String getText() {
-		return getRingtoneState();
+		return getState();
 	}
 
 	public void setText(String text) {
-		setRingtoneState(text);
+		setState(text);
 	}
 }

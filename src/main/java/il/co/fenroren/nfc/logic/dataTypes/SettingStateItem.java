@@ -3,8 +3,7 @@ package il.co.fenroren.nfc.logic.dataTypes;
 import java.io.Serializable;
 
 /**
- * Pairs a state label with its checked flag. The appInfo arguments and the ringtone accessors all
- * read and write the same state field.
+ * Pairs a state label with its checked flag.
  */
 public class SettingStateItem implements Serializable {
 	private static final long serialVersionUID = 829963730716017375L;
@@ -12,18 +11,18 @@ public class SettingStateItem implements Serializable {
 	private String state;
 	private boolean isChecked;
 
-	public SettingStateItem(String appInfo, boolean checked) {
-		this.state = appInfo;
+	public SettingStateItem(String state, boolean checked) {
+		this.state = state;
 		this.isChecked = checked;
 
 	}
 
-	public String getRingtoneState() {
+	public String getState() {
 		return state;
 	}
 
-	public void setRingtoneState(String appInfo) {
-		this.state = appInfo;
+	public void setState(String state) {
+		this.state = state;
 	}
 
 	public boolean isChecked() {

@@ -55,7 +55,7 @@ public class AdvancedEditActivity extends BaseActivity implements
     private RelativeLayout _titleLayout;
     private ImageView _editButton;
     private RelativeLayout _addActionButton;
-    private LinearLayout _upperLayout;
+    private LinearLayout _lowerLayout;
     private RelativeLayout _lableImage;
     private TextView _lableText;
     private TextView _tagNameText;
@@ -269,7 +269,7 @@ public class AdvancedEditActivity extends BaseActivity implements
         _titleLayout = (RelativeLayout) findViewById(R.id.tag_location_layout);
         _editButton = (ImageView) findViewById(R.id.edit_button);
         _addActionButton = (RelativeLayout) findViewById(R.id.add_action_button);
-        _upperLayout = (LinearLayout) findViewById(R.id.lower_layout);
+        _lowerLayout = (LinearLayout) findViewById(R.id.lower_layout);
         _lableImage = (RelativeLayout) findViewById(R.id.label_image);
         _lableText = (TextView) findViewById(R.id.label_text);
         _tagNameText = (TextView) findViewById(R.id.name_text);

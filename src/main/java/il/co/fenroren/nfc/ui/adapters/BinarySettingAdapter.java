@@ -83,7 +83,7 @@ public class BinarySettingAdapter extends ArrayAdapter<SettingStateItem> {
 				notifyDataSetChanged();
 			}
 		});
-		holder.text.setText(state.getRingtoneState());
+		holder.text.setText(state.getState());
 		// The radio button is not clickable, so selection goes only through the row's click
 		// listener.
 		holder.checkBox.setClickable(false);

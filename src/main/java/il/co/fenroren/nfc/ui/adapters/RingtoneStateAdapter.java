@@ -74,13 +74,13 @@ public class RingtoneStateAdapter extends ArrayAdapter<SettingStateItem> {
 				_list.get(_currentCheckedPosition).setChecked(false);
 				_list.get(position).setChecked(true);
 				_currentCheckedPosition = position;
-				// Reports the chosen state's own getRingtoneState() value. Unlike
+				// Reports the chosen state's own getState() value. Unlike
 				// BinarySettingAdapter, nothing is reported until a row is clicked.
-				_listener.onSettingOptionChanged(state.getRingtoneState(), "");
+				_listener.onSettingOptionChanged(state.getState(), "");
 				notifyDataSetChanged();
 			}
 		});
-		holder.text.setText(state.getRingtoneState());
+		holder.text.setText(state.getState());
 		// The radio button is not clickable, so selection goes only through the row's click
 		// listener.
 		holder.checkBox.setClickable(false);

@@ -47,7 +47,7 @@ public class RingtoneStateActivity extends ConfigurationListenerBaseActivity{
 		_listView = (ListView)findViewById(R.id.list_view);			
 		_listView.setAdapter(new RingtoneStateAdapter(this, _ringtoneStateList, this));
 		// Writes normal at open so the stored value matches the initial selection.
-		onSettingOptionChanged(_ringtoneStateList.get(0).getRingtoneState(),"");
+		onSettingOptionChanged(_ringtoneStateList.get(0).getState(),"");
 	}
 	@Override
 	public void onSettingOptionChanged(int newValue, String displayValue) {
