@@ -57,7 +57,7 @@ public class AppManager {
 	public void savePrefrences(String key, String value) {
 		SharedPreferences prefs = OrangeApplication._context
 				.getSharedPreferences(OrangeApplication._context
-						.getApplicationContext().getPackageName(), 0);
+						.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 
 		// commit() writes synchronously on the caller's thread.
 		prefs.edit().putString(key, value).commit();
@@ -66,7 +66,7 @@ public class AppManager {
 	public String getPrefrences(String key, String defaultValue) {
 		SharedPreferences prefs = OrangeApplication._context
 				.getSharedPreferences(OrangeApplication._context
-						.getApplicationContext().getPackageName(), 0);
+						.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 		return prefs.getString(key, defaultValue);
 	}
 
