@@ -115,7 +115,9 @@ public class NFCManager {
 	/**
 	 * @param tag
 	 * @param message
-	 * @return 10=sucessful 11=Unknown Fail(Card formatable) 12=Tag witre fail: Message too large. 13=Tag write fail: tag read only
+	 * @return Consts.WRITE_TAG_RESULT_OK on success, WRITE_TAG_RESULT_NO_SPACE when the message is
+	 *         too large, WRITE_TAG_RESULT_READ_ONLY for a read-only tag and WRITE_TAG_RESULT_ERROR
+	 *         on any other failure
 	 */
 	public int write(Tag tag, NdefMessage message, Context context) {
 		int rc = Consts.WRITE_TAG_RESULT_OK;
