@@ -185,18 +185,7 @@ public class AdvancedEditActivity extends BaseActivity implements
      * Rotates around the view's center and keeps the end angle after finishing.
      */
     public void applyRotation(float start, float end, View view, int duration) {
-
-        final float centerX = view.getWidth() / 2.0f;
-        final float centerY = view.getHeight() / 2.0f;
-
-        Flip3dAnimation rotation = new Flip3dAnimation(start, end, centerX,
-                centerY, 0);
-        rotation.setDuration(duration);
-        rotation.setFillAfter(true);
-        rotation.setInterpolator(new AccelerateInterpolator());
-
-        view.startAnimation(rotation);
-
+        Flip3dAnimation.applyRotation(start, end, view, duration, 0);
     }
 
     /**
