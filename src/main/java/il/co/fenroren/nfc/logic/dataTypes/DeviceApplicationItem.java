@@ -30,7 +30,7 @@ public class DeviceApplicationItem implements Comparable<DeviceApplicationItem> 
 		this.checked = checked;
 	}
 
-	private String getLabel() {
+	public String getLabel() {
 		if (label == null)
 			label = OrangeApplication._context.getPackageManager().getApplicationLabel(appInfo).toString();
 		return label;

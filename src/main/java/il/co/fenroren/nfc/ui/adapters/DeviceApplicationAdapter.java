@@ -1,7 +1,6 @@
 package il.co.fenroren.nfc.ui.adapters;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import il.co.fenroren.nfc.OrangeApplication;
 import il.co.fenroren.nfc.R;
 import il.co.fenroren.nfc.logic.dataTypes.DeviceApplicationItem;
 import il.co.fenroren.nfc.utils.OnSettingChanged;
@@ -33,8 +31,6 @@ public class DeviceApplicationAdapter extends ArrayAdapter<DeviceApplicationItem
 	 */
 	private int _currentCheckedPosition = 0;
 
-	private PackageManager _pm;
-	
 	private LayoutInflater _li;
 
 	public DeviceApplicationAdapter(Context context, ArrayList<DeviceApplicationItem> list,
@@ -43,9 +39,6 @@ public class DeviceApplicationAdapter extends ArrayAdapter<DeviceApplicationItem
 		_list = list;
 		_listener = listener;
 		_li = LayoutInflater.from(context);
-		// The package manager comes from the application context and is used for every label shown
-		// and reported.
-		_pm = OrangeApplication._context.getPackageManager();
 	}
 
 	ViewHolder holder;
@@ -82,11 +75,11 @@ public class DeviceApplicationAdapter extends ArrayAdapter<DeviceApplicationItem
 				// The value reported is the hash code of the lower-cased package name, for example
 				// "abc" gives 96354. The text reported is the application's label.
 				_listener.onSettingOptionChanged(_list.get(position).getAppInfo().packageName.toLowerCase()
-						.hashCode(), _pm.getApplicationLabel(text.getAppInfo()).toString());
+						.hashCode(), text.getLabel());
 				notifyDataSetChanged();
 			}
 		});
-		holder.text.setText(_pm.getApplicationLabel(text.getAppInfo()));
+		holder.text.setText(text.getLabel());
 		// The radio button is not clickable, so selection goes only through the row's click
 		// listener.
 		holder.checkBox.setClickable(false);
